@@ -306,7 +306,7 @@ public class Request {
 
         if (request.dataBuilder != null) {
             Object object = request.dataBuilder.buildHttpResultString(request, data);
-            request.result = object;
+            request.result = (BaseResult) object;
         } else {
             String responseData;
             try {

@@ -1,0 +1,46 @@
+package com.lantalio.patch.util;
+
+import com.lantalio.patch.task.NetworkListener;
+import com.lantalio.patch.task.NetworkParam;
+
+/**
+ * 包装一个 NetworkListener, 把各回调转给它
+ */
+public class LocationNetworkListener implements NetworkListener {
+
+    private final NetworkListener listener;
+
+    public LocationNetworkListener(NetworkListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onMsgSearchComplete(NetworkParam networkParam) {
+        listener.onMsgSearchComplete(networkParam);
+    }
+
+    @Override
+    public void onNetStart(NetworkParam networkParam) {
+        listener.onNetStart(networkParam);
+    }
+
+    @Override
+    public void onNetEnd(NetworkParam networkParam) {
+        listener.onNetEnd(networkParam);
+    }
+
+    @Override
+    public void onNetError(NetworkParam networkParam) {
+        listener.onNetError(networkParam);
+    }
+
+    @Override
+    public void onNetCancel(NetworkParam networkParam) {
+        listener.onNetCancel(networkParam);
+    }
+
+    @Override
+    public void onCacheHit(NetworkParam networkParam) {
+        listener.onCacheHit(networkParam);
+    }
+}

@@ -1,0 +1,46 @@
+package com.lantalio.atom.bus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lantalio.atom.bus.global.Url;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.BusServer;
+
+/**
+ * Points the app's own server setting at the stand-in server before the Application is created
+ * (the test classes use {@code @LazyApplication(ON)}), then creates it.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static BusServer startApp() {
+        BusServer server = BusServer.start();
+        Url.HOST = "127.0.0.1";
+        Url.PORT = String.valueOf(server.getPort());
+        RuntimeEnvironment.getApplication();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

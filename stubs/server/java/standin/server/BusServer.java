@@ -1,0 +1,156 @@
+// Stand-in for the app's backend: answers are computed from stubs/server/data.json and from what the app sends.
+package standin.server;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HTTP side of the stand-in server.
+ * <ul>
+ * <li>{@code POST /ica?qrt=<service>}: form fields c, b, v, qrid; c and b are Base64 of UTF-8 JSON.
+ * The reply is Base64 of the result JSON.</li>
+ * <li>{@code POST /hotdog?qrt=<service>}: form field b is plain JSON; the reply is plain JSON.</li>
+ * </ul>
+ * Any bad input is answered with HTTP 200 and bstatus code -1.
+ */
+public final class BusServer {
+
+    private final HttpServer http;
+    private final BusServices services;
+    /** Service names in arrival order, and the request JSON (field b, decoded) at the same index. */
+    private final List<String> requestNames = new ArrayList<>();
+    private final List<String> requestParams = new ArrayList<>();
+
+    private BusServer(HttpServer http, BusServices services) {
+        this.http = http;
+        this.services = services;
+    }
+
+    /** Loads stubs/server/data.json and listens on 127.0.0.1 at a free port. */
+    public static BusServer start() {
+        BusServices services = BusServices.load();
+        try {
+            HttpServer http = HttpServer.create(
+                    new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            BusServer server = new BusServer(http, services);
+            http.createContext("/ica", exchange -> server.handle(exchange, true));
+            http.createContext("/hotdog", exchange -> server.handle(exchange, false));
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Service names of all requests received so far, in order (both paths, bad ones included). */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requestNames);
+    }
+
+    /** The request JSON texts (field b, decoded) received for one service, in order. */
+    public synchronized List<String> params(String service) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < requestNames.size(); i++) {
+            if (requestNames.get(i).equals(service)) {
+                out.add(requestParams.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** The ue texts received by c_cLogger, in order. */
+    public List<String> logged() {
+        return services.logged();
+    }
+
+    private synchronized void record(String service, String param) {
+        requestNames.add(service);
+        requestParams.add(param);
+    }
+
+    private void handle(HttpExchange exchange, boolean base64) {
+        String reply;
+        try {
+            reply = answer(exchange, base64).toJSONString();
+        } catch (Exception e) {
+            reply = BusServices.error("bad request: " + e).toJSONString();
+        }
+        if (base64) {
+            reply = Base64.getEncoder().encodeToString(reply.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type",
+                    base64 ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (IOException ignored) {
+            // the client went away; nothing to do
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private JSONObject answer(HttpExchange exchange, boolean base64) throws IOException {
+        String service = parseForm(exchange.getRequestURI().getRawQuery()).get("qrt");
+        if (service == null || service.isEmpty()) {
+            return BusServices.error("缺少服务名 qrt");
+        }
+        String json = null;
+        try {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                return BusServices.error("只支持 POST");
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String b = parseForm(body).get("b");
+            if (b == null) {
+                return BusServices.error("缺少参数 b");
+            }
+            json = base64 ? new String(Base64.getDecoder().decode(b.trim()), StandardCharsets.UTF_8) : b;
+        } finally {
+            record(service, json);
+        }
+        return services.answer(service, json);
+    }
+
+    /** Parses a=1&b=2 (form body or raw query); null or empty text gives an empty map. */
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new HashMap<>();
+        if (text == null || text.isEmpty()) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+}
