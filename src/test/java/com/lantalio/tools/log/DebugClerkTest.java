@@ -2,26 +2,25 @@ package com.lantalio.tools.log;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.util.Log;
+
+import com.lantalio.atom.bus.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DebugClerkTest {
 
     @Test
-    public void openedClerkLogsUnderTheCallersTagAndFormatsOnlyWithArguments() {
-        Context context = RuntimeEnvironment.getApplication();
-        QLog.GlobalContext.setAppContext(context);
-        QLog.open(new DebugClerk(context));
-
+    public void startOpensTheDebugClerkWhichLogsUnderTheCallersTagAndFormatsOnlyWithArguments() {
+        StandIn.startApp().stop();
         QLog.i("Pay", "retry %d", 2);
         QLog.d("Pay", "100% paid");
 
