@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lantalio.atom.bus.global.Url;
+import com.lantalio.atomenv.env.debug.DevelopSetting;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +15,8 @@ import standin.server.BusServer;
 
 /**
  * Points the app's own server setting at the stand-in server before the Application is created
- * (the test classes use {@code @LazyApplication(ON)}), then creates it.
+ * (the test classes use {@code @LazyApplication(ON)}), then creates it and points the hotdog URL
+ * (DevelopSetting) at the stand-in too.
  */
 public final class StandIn {
 
@@ -26,6 +28,7 @@ public final class StandIn {
         Url.HOST = "127.0.0.1";
         Url.PORT = String.valueOf(server.getPort());
         RuntimeEnvironment.getApplication();
+        DevelopSetting.getInstance().setHotDogUrl("http://127.0.0.1:" + server.getPort() + "/hotdog");
         return server;
     }
 
