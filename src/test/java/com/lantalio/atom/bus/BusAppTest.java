@@ -7,19 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.lantalio.atom.bus.activity.BusTextActivity;
 import com.lantalio.atom.bus.common.manager.CalendarManager;
 import com.lantalio.atom.bus.global.Url;
 import com.lantalio.atom.bus.model.response.BusCityListResult;
+import com.lantalio.storage.Storage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -32,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J0: the start fetches the three city lists, stores them and loads the holidays. */
+/** J0: the start fetches the three city lists, stores them, loads the holidays and starts tracing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusAppTest {
@@ -69,6 +73,21 @@ public class BusAppTest {
         assertTrue(from.contains("无锡") && !from.contains("承德"));
         assertTrue(to.contains("承德") && !to.contains("无锡"));
         assertNotNull(CalendarManager.getInstance().getHoliday("2026-10-01"));
+    }
+
+    @Test
+    public void startTracesEachScreenThatOpensIntoTheUserEventLog() throws Exception {
+        StandIn.startApp().stop();
+        Intent intent = new Intent().putExtra(BusTextActivity.MESSAGE, "订单号 B1001");
+        BusTextActivity screen = Robolectric.buildActivity(BusTextActivity.class, intent).setup().get();
+        final Storage log = Storage.newStorage(screen, "nqunar_ue");
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return log.getString("ue", "").contains("\"to\":\"BusTextActivity\"");
+            }
+        });
+        assertEquals(1, log.getInt("cc", 0));
     }
 
     @Test

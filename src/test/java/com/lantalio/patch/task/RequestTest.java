@@ -2,9 +2,9 @@ package com.lantalio.patch.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,6 +33,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RequestTest {
+
+    private static AlertDialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void aFailedBlockingRequestOffersRetryWhichResendsIt() throws Exception {
@@ -56,12 +65,10 @@ public class RequestTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null
-                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+                return errorDialog() != null;
             }
         });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
+        AlertDialog dialog = errorDialog();
         assertEquals(screen.getString(R.string.pub_pat_net_network_error),
                 org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
 
