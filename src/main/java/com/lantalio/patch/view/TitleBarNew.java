@@ -3,14 +3,7 @@ package com.lantalio.patch.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -53,7 +46,6 @@ public class TitleBarNew extends LinearLayout {
     private final Button btnSearch;
 
     private TitleBarCenterItem centerItem;
-    private boolean searchMode;
 
     public TitleBarNew(Context context) {
         super(context);
@@ -69,7 +61,7 @@ public class TitleBarNew extends LinearLayout {
         leftArea.setGravity(Gravity.CENTER_VERTICAL);
         backView = new ImageView(context);
         backView.setId(resolveId("pub_pat_id_icon_back"));
-        backView.setImageDrawable(new BackArrowDrawable(dp(10), dp(18), dp(2)));
+        backView.setImageResource(android.R.drawable.ic_menu_revert);
         backView.setScaleType(ImageView.ScaleType.CENTER);
         backView.setMinimumWidth(dp(BAR_HEIGHT_DP));
         backView.setClickable(true);
@@ -132,7 +124,7 @@ public class TitleBarNew extends LinearLayout {
         searchArea.addView(progressCircle, progressParams);
         deleteButton = new ImageView(context);
         deleteButton.setId(resolveId("pub_pat_title_ivDelete"));
-        deleteButton.setImageDrawable(new ClearDrawable(dp(16)));
+        deleteButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         deleteButton.setScaleType(ImageView.ScaleType.CENTER);
         deleteButton.setClickable(true);
         deleteButton.setVisibility(GONE);
@@ -174,7 +166,6 @@ public class TitleBarNew extends LinearLayout {
      * @param right 右侧按钮, 可为 null
      */
     public void setTitleBar(boolean showBack, TitleBarItem[] left, TitleBarCenterItem center, TitleBarItem[] right) {
-        searchMode = false;
         backView.setVisibility(showBack ? VISIBLE : GONE);
         clearItems();
         addItems(leftArea, left, leftArea.getChildCount());
@@ -218,7 +209,6 @@ public class TitleBarNew extends LinearLayout {
      * @param showSearch 是否显示搜索按钮
      */
     public void setTitleBarForSearch(OnClickListener clickListener, boolean showBack, boolean showSearch) {
-        searchMode = true;
         backView.setVisibility(showBack ? VISIBLE : GONE);
         clearItems();
         titleArea.setVisibility(GONE);
@@ -255,28 +245,6 @@ public class TitleBarNew extends LinearLayout {
      */
     public ImageView getBackImageView() {
         return backView;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Keeps the title centred on the bar: the narrower side gets an extra margin so both sides
-        // take the same width, as long as some room is left for the title.
-        LayoutParams params = (LayoutParams) centerArea.getLayoutParams();
-        params.leftMargin = 0;
-        params.rightMargin = 0;
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (searchMode) {
-            return;
-        }
-        int leftWidth = leftArea.getVisibility() == GONE ? 0 : leftArea.getMeasuredWidth();
-        int rightWidth = rightArea.getVisibility() == GONE ? 0 : rightArea.getMeasuredWidth();
-        int side = Math.max(leftWidth, rightWidth);
-        int available = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        if (leftWidth != rightWidth && available - 2 * side > dp(BAR_HEIGHT_DP)) {
-            params.leftMargin = side - leftWidth;
-            params.rightMargin = side - rightWidth;
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
     }
 
     private void setCenterItem(TitleBarCenterItem item) {
@@ -345,119 +313,5 @@ public class TitleBarNew extends LinearLayout {
 
     private int dp(float value) {
         return Math.round(value * getResources().getDisplayMetrics().density);
-    }
-
-    /**
-     * 白色的左箭头 ("&lt;")
-     */
-    private static class BackArrowDrawable extends Drawable {
-
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int width;
-        private final int height;
-
-        BackArrowDrawable(int width, int height, int stroke) {
-            this.width = width;
-            this.height = height;
-            paint.setColor(Color.WHITE);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(stroke);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float inset = paint.getStrokeWidth();
-            Path path = new Path();
-            path.moveTo(b.right - inset, b.top + inset);
-            path.lineTo(b.left + inset, b.exactCenterY());
-            path.lineTo(b.right - inset, b.bottom - inset);
-            canvas.drawPath(path, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return width;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return height;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
-    }
-
-    /**
-     * 灰色圆底上的白色叉号
-     */
-    private static class ClearDrawable extends Drawable {
-
-        private final Paint circle = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Paint cross = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int size;
-
-        ClearDrawable(int size) {
-            this.size = size;
-            circle.setColor(0xFFBBBBBB);
-            cross.setColor(Color.WHITE);
-            cross.setStyle(Paint.Style.STROKE);
-            cross.setStrokeWidth(Math.max(1f, size / 10f));
-            cross.setStrokeCap(Paint.Cap.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            float r = Math.min(b.width(), b.height()) / 2f;
-            canvas.drawCircle(cx, cy, r, circle);
-            float d = r * 0.4f;
-            canvas.drawLine(cx - d, cy - d, cx + d, cy + d, cross);
-            canvas.drawLine(cx - d, cy + d, cx + d, cy - d, cross);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            circle.setAlpha(alpha);
-            cross.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            circle.setColorFilter(colorFilter);
-            cross.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
