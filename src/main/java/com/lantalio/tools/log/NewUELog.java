@@ -173,7 +173,8 @@ public class NewUELog {
         return null;
     }
 
-    private static String idName(View view) {
+    /** view 的 id 资源名, 没有时为 id 数字; UELog 也用 */
+    static String idName(View view) {
         int id = view.getId();
         if (id == View.NO_ID) {
             return "";
@@ -182,12 +183,11 @@ public class NewUELog {
             return view.getResources().getResourceEntryName(id);
         } catch (Resources.NotFoundException e) {
             return String.valueOf(id);
-        } catch (RuntimeException e) {
-            return String.valueOf(id);
         }
     }
 
-    private static String textOf(View view) {
+    /** view 上显示的文字 (截短), 没有时为 null; UELog 也用 */
+    static String textOf(View view) {
         CharSequence text = null;
         if (view instanceof TextView) {
             text = ((TextView) view).getText();

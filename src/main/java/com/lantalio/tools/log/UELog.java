@@ -3,7 +3,6 @@ package com.lantalio.tools.log;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.storage.Storage;
@@ -23,7 +22,6 @@ public class UELog {
      */
     private static final int MAX_COUNT = 100;
 
-    private static final int MAX_TEXT_LENGTH = 32;
 
     /**
      * setUELogtoTag 在 View 上保存资源名用的 tag key
@@ -60,13 +58,13 @@ public class UELog {
         line.put("p", page);
         line.put("e", event);
         if (view != null) {
-            line.put("id", idName(view));
+            line.put("id", NewUELog.idName(view));
             line.put("c", view.getClass().getSimpleName());
             Object tag = view.getTag(KEY_UE_TAG);
             if (tag != null) {
                 line.put("r", tag);
             }
-            String text = textOf(view);
+            String text = NewUELog.textOf(view);
             if (text != null) {
                 line.put("x", text);
             }
@@ -129,34 +127,5 @@ public class UELog {
             storage.putString(KEY_TEXT, text + line + '\n');
             storage.putInt(KEY_COUNT, count + 1);
         }
-    }
-
-    private static String idName(View view) {
-        int id = view.getId();
-        if (id == View.NO_ID) {
-            return "";
-        }
-        try {
-            return view.getResources().getResourceEntryName(id);
-        } catch (Resources.NotFoundException e) {
-            return String.valueOf(id);
-        } catch (RuntimeException e) {
-            return String.valueOf(id);
-        }
-    }
-
-    private static String textOf(View view) {
-        CharSequence text = null;
-        if (view instanceof TextView) {
-            text = ((TextView) view).getText();
-        }
-        if (text == null || text.length() == 0) {
-            text = view.getContentDescription();
-        }
-        if (text == null || text.length() == 0) {
-            return null;
-        }
-        String s = text.toString().trim();
-        return s.length() > MAX_TEXT_LENGTH ? s.substring(0, MAX_TEXT_LENGTH) : s;
     }
 }
