@@ -1,7 +1,7 @@
 package com.lantalio.patch;
 
+import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 /**
  * 可以右滑返回的 Activity: 从屏幕左边缘向右滑过三分之一屏宽, 松手后和按返回键一样
@@ -9,92 +9,23 @@ import android.view.ViewConfiguration;
  */
 public abstract class BaseFlipActivity extends BaseActivity {
 
-    /** 起滑点必须在屏幕左边这一部分以内 (屏宽的比例) */
-    private static final float EDGE_RATIO = 0.2f;
-    /** 松手时水平滑过的距离至少是屏宽的这一比例才返回 */
-    private static final float FLIP_RATIO = 1f / 3;
+    protected FlipActivityHelper flipActivityHelper;
 
-    private boolean canFlip = true;
-
-    private boolean tracking;
-    private boolean flipping;
-    private float downX;
-    private float downY;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        flipActivityHelper = new FlipActivityHelper(this);
+        super.onCreate(savedInstanceState);
+    }
 
     /**
      * 是否允许右滑返回; 关闭时正在进行的滑动也作废
      */
     public void setCanFlip(boolean canFlip) {
-        this.canFlip = canFlip;
-        if (!canFlip) {
-            tracking = false;
-            flipping = false;
-        }
+        flipActivityHelper.setCanFlip(canFlip);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!canFlip) {
-            return super.dispatchTouchEvent(ev);
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                flipping = false;
-                tracking = downX <= getScreenWidth() * EDGE_RATIO;
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                // 多指时不再当作右滑
-                if (!flipping) {
-                    tracking = false;
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (tracking && !flipping) {
-                    float dx = ev.getX() - downX;
-                    float dy = ev.getY() - downY;
-                    if (dx > ViewConfiguration.get(this).getScaledTouchSlop() && dx > 2 * Math.abs(dy)) {
-                        flipping = true;
-                        // 已经交给子 View 的这串事件取消掉
-                        MotionEvent cancel = MotionEvent.obtain(ev);
-                        cancel.setAction(MotionEvent.ACTION_CANCEL);
-                        super.dispatchTouchEvent(cancel);
-                        cancel.recycle();
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (flipping) {
-                    boolean back = ev.getX() - downX >= getScreenWidth() * FLIP_RATIO;
-                    tracking = false;
-                    flipping = false;
-                    if (back) {
-                        onBackPressed();
-                    }
-                    return true;
-                }
-                tracking = false;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                if (flipping) {
-                    tracking = false;
-                    flipping = false;
-                    return true;
-                }
-                tracking = false;
-                break;
-            default:
-                break;
-        }
-        if (flipping) {
-            return true;
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    private int getScreenWidth() {
-        int width = getWindow().getDecorView().getWidth();
-        return width > 0 ? width : getResources().getDisplayMetrics().widthPixels;
+        return flipActivityHelper.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 }
