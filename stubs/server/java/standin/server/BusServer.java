@@ -25,6 +25,7 @@ import java.util.Map;
  * The reply is Base64 of the result JSON.</li>
  * <li>{@code POST /hotdog?qrt=<service>}: form field b is plain JSON; the reply is plain JSON.</li>
  * </ul>
+ * Field c, the common parameters (device, gid, sid, client version), goes to the services too.
  * Any bad input is answered with HTTP 200 and bstatus code -1.
  */
 public final class BusServer {
@@ -122,20 +123,28 @@ public final class BusServer {
             return BusServices.error("缺少服务名 qrt");
         }
         String json = null;
+        String common = null;
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 return BusServices.error("只支持 POST");
             }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String b = parseForm(body).get("b");
+            Map<String, String> form = parseForm(body);
+            String b = form.get("b");
             if (b == null) {
                 return BusServices.error("缺少参数 b");
             }
-            json = base64 ? new String(Base64.getDecoder().decode(b.trim()), StandardCharsets.UTF_8) : b;
+            json = base64 ? decode(b) : b;
+            String c = form.get("c");
+            common = c == null ? null : base64 ? decode(c) : c;
         } finally {
             record(service, json);
         }
-        return services.answer(service, json);
+        return services.answer(service, json, common);
+    }
+
+    private static String decode(String base64) {
+        return new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
     }
 
     /** Parses a=1&b=2 (form body or raw query); null or empty text gives an empty map. */

@@ -7,15 +7,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
@@ -55,14 +61,23 @@ final class BusServices {
         return new ArrayList<>(logged);
     }
 
-    /** Answers one request; paramJson is the request's param object as JSON ("null" counts as {}). */
-    JSONObject answer(String service, String paramJson) {
-        Object parsed = JSON.parse(paramJson, Feature.OrderedField);
-        if (parsed != null && !(parsed instanceof JSONObject)) {
+    /**
+     * Answers one request; paramJson is the request's param object as JSON ("null" counts as {}),
+     * commonJson the common parameters (may be null).
+     */
+    JSONObject answer(String service, String paramJson, String commonJson) {
+        JSONObject param = object(paramJson);
+        JSONObject common = object(commonJson);
+        if (param == null || common == null) {
             return error("参数不是 JSON 对象");
         }
-        JSONObject param = parsed == null ? new JSONObject() : (JSONObject) parsed;
         switch (service) {
+            case "c_cInit":
+                return init(common);
+            case "c_cSearchStationToStation":
+                return searchStationToStation(param);
+            case "c_cOrderBooking":
+                return orderBooking(param);
             case "c_cCoachCity":
                 return cityList(param);
             case "c_cHolidayUpdate":
@@ -74,6 +89,15 @@ final class BusServices {
             default:
                 return error("未知服务: " + service);
         }
+    }
+
+    /** The text as a JSON object: null or "null" gives an empty one, anything but an object null. */
+    private static JSONObject object(String json) {
+        Object parsed = json == null ? null : JSON.parse(json, Feature.OrderedField);
+        if (parsed == null) {
+            return new JSONObject();
+        }
+        return parsed instanceof JSONObject ? (JSONObject) parsed : null;
     }
 
     /**
@@ -168,17 +192,472 @@ final class BusServices {
         return ok(null);
     }
 
-    /** Types 8 (purchase notes) and 9 (about us) come from the data file's faq texts. */
+    /**
+     * The texts come from the data file's faq by type. Type 2 (the search screen's tips) also
+     * carries the default pre-sale period, type 6 the sale periods of a route (see
+     * {@link #salePeriods}); type 1 (refund notes) names the agent of the booked line (extParam),
+     * type 3 (insurance notes) describes the insurance asked about.
+     */
     private JSONObject faq(JSONObject param) {
         int type = param.getIntValue("type");
+        if (type == 6) {
+            return salePeriods(param.getString("depCity"), param.getString("arrCity"));
+        }
         JSONObject text = data.getJSONObject("faq").getJSONObject(String.valueOf(type));
         if (text == null) {
             return error("不支持的 FAQ 类型: " + type);
         }
         JSONObject result = new JSONObject(true);
         result.put("title", text.getString("title"));
-        result.put("contents", text.getJSONArray("contents"));
+        if (text.containsKey("topTip")) {
+            result.put("topTip", text.getString("topTip"));
+        }
+        JSONArray contents = new JSONArray();
+        contents.addAll(text.getJSONArray("contents"));
+        if (type == 2) {
+            result.put("preSalePeriod", data.getJSONObject("sale").getIntValue("preSalePeriod"));
+        } else if (type == 1) {
+            JSONObject line = lineOf(param.getString("extParam"));
+            if (line != null) {
+                JSONObject agent = agent(line.getString("agent"));
+                contents.add(content("出票方", "本班次由" + agent.getString("name") + "出票，客服电话 "
+                        + agent.getString("phone") + "。"));
+            }
+        } else if (type == 3) {
+            JSONObject asked = param.getJSONObject("insurance");
+            JSONObject product = asked == null ? null : insurance(asked.getString("productCode"));
+            if (product != null) {
+                contents.add(content("保障内容", product.getString("instruction")));
+                result.put("insuranceQueryUrl", product.getString("queryUrl"));
+            }
+        }
+        result.put("contents", contents);
         return ok(result);
+    }
+
+    private static JSONObject content(String title, String text) {
+        JSONObject content = new JSONObject(true);
+        content.put("title", title);
+        content.put("content", text);
+        return content;
+    }
+
+    /**
+     * Days a route's tickets are sold ahead (the longest of its lines), days it can be booked
+     * ahead beyond that, and days the calendar shows more; a route with no lines has the data's
+     * defaults.
+     */
+    private JSONObject salePeriods(String dep, String arr) {
+        JSONObject sale = data.getJSONObject("sale");
+        int preSale = 0;
+        int preBook = 0;
+        List<JSONObject> route = route(dep, arr);
+        for (JSONObject line : route) {
+            preSale = Math.max(preSale, line.getIntValue("preSaleDays"));
+            preBook = Math.max(preBook, line.getIntValue("preBookDays"));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("preSalePeriod", route.isEmpty() ? sale.getIntValue("preSalePeriod") : preSale);
+        result.put("preBookPeriod", route.isEmpty() ? sale.getIntValue("preBookPeriod") : preBook);
+        result.put("extShowPeriod", sale.getIntValue("extShowPeriod"));
+        return ok(result);
+    }
+
+    /**
+     * gid and sid are made here when the client has none yet (it keeps them only when told the
+     * server made them). The upgrade offer is the data's newest client version; the client's own
+     * version is the end of its vid (60601002 is 1002).
+     */
+    private JSONObject init(JSONObject common) {
+        JSONObject result = new JSONObject(true);
+        String gid = common.getString("gid");
+        boolean newGid = gid == null || gid.isEmpty();
+        result.put("guid", newGid ? "g" + UUID.randomUUID().toString().replace("-", "") : gid);
+        result.put("serverCreateGid", newGid);
+        String sid = common.getString("sid");
+        boolean newSid = sid == null || sid.isEmpty();
+        result.put("sid", newSid ? "s" + UUID.randomUUID().toString().replace("-", "") : sid);
+        result.put("serverCreateSid", newSid);
+        result.put("customerPhone", data.getString("customerPhone"));
+        result.put("holidayVersion", data.getIntValue("version"));
+        JSONObject offer = data.getJSONObject("clientUpgrade");
+        String vid = common.getString("vid");
+        int clientVersion = vid == null || vid.length() < 4 ? 0
+                : Integer.parseInt(vid.substring(vid.length() - 4));
+        JSONObject upgrade = new JSONObject(true);
+        upgrade.put("upgradeFlag", offer.getIntValue("version") > clientVersion);
+        upgrade.put("forceUpgradeFlag", offer.getBooleanValue("forceUpgradeFlag"));
+        upgrade.put("upgradeNote", offer.getString("upgradeNote"));
+        upgrade.put("upgradeAddress", offer.getJSONArray("upgradeAddress"));
+        upgrade.put("version", offer.getString("version"));
+        result.put("clientUpgradeInfo", upgrade);
+        result.put("regularMap", data.getJSONObject("interceptUrls"));
+        return ok(result);
+    }
+
+    /**
+     * The lines from dep to arr (each a city or a station) on depDate, filtered by departure
+     * stations (fDeptStation) and time ranges (fDepTimeRange, "HH:mm-HH:mm"), sorted by the sort
+     * rule's value, paged from offset pageIndex. The filter choices, sort rules and stations come
+     * from the whole route. Codes: 10002 place unknown, 10000 bad or past date, 10001 no line
+     * between the two.
+     */
+    private JSONObject searchStationToStation(JSONObject param) {
+        String dep = param.getString("dep");
+        String arr = param.getString("arr");
+        String depCity = cityOf(dep);
+        String arrCity = cityOf(arr);
+        if (depCity == null || arrCity == null) {
+            return status(10002, "暂不支持“" + (depCity == null ? dep : arr) + "”，请换个城市或车站");
+        }
+        LocalDate date;
+        try {
+            date = LocalDate.parse(param.getString("depDate"));
+        } catch (Exception e) {
+            return status(10000, "出发日期有误");
+        }
+        LocalDate today = LocalDate.now();
+        if (date.isBefore(today)) {
+            return status(10000, "出发日期已过，请重新选择");
+        }
+        List<JSONObject> route = route(dep, arr);
+        if (route.isEmpty()) {
+            return status(10001, "没有找到" + dep + "到" + arr + "的班次");
+        }
+        route.sort(Comparator.comparing(l -> l.getString("depTime")));
+
+        List<String> stations = new ArrayList<>();
+        for (JSONObject line : route) {
+            if (!stations.contains(line.getString("depStation"))) {
+                stations.add(line.getString("depStation"));
+            }
+        }
+        JSONArray stationFilter = new JSONArray();
+        JSONArray stationInfos = new JSONArray();
+        for (String name : stations) {
+            stationFilter.add(nameValue(name, name));
+            JSONObject station = station(name);
+            JSONObject info = new JSONObject(true);
+            info.put("name", name);
+            info.put("address", station.getString("address"));
+            info.put("telephone", station.getString("telephone"));
+            info.put("lat", station.getString("lat"));
+            info.put("lng", station.getString("lng"));
+            stationInfos.add(info);
+        }
+        JSONArray timeFilter = new JSONArray();
+        for (Object o : data.getJSONArray("timeRanges")) {
+            JSONObject range = (JSONObject) o;
+            String value = range.getString("from") + "-" + range.getString("to");
+            if (route.stream().anyMatch(l -> inRange(l.getString("depTime"), value))) {
+                timeFilter.add(nameValue(range.getString("name"), value));
+            }
+        }
+
+        List<String> chosenStations = split(param.getString("fDeptStation"));
+        List<String> chosenTimes = split(param.getString("fDepTimeRange"));
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject line : route) {
+            if ((chosenStations.isEmpty() || chosenStations.contains(line.getString("depStation")))
+                    && (chosenTimes.isEmpty() || chosenTimes.stream().anyMatch(t -> inRange(line.getString("depTime"), t)))) {
+                lines.add(line);
+            }
+        }
+        String sort = String.valueOf(param.getIntValue("sort"));
+        JSONArray sortRules = new JSONArray();
+        boolean known = false;
+        for (Object o : data.getJSONArray("sortRules")) {
+            known |= sort.equals(((JSONObject) o).getString("value"));
+        }
+        if (!known) {
+            sort = "7";
+        }
+        for (Object o : data.getJSONArray("sortRules")) {
+            JSONObject rule = new JSONObject(true);
+            rule.putAll((JSONObject) o);
+            rule.put("selected", sort.equals(rule.getString("value")));
+            sortRules.add(rule);
+        }
+        Comparator<JSONObject> byTime = Comparator.comparing(l -> l.getString("depTime"));
+        Comparator<JSONObject> byPrice = Comparator.comparing(l -> new BigDecimal(l.getString("price")));
+        switch (sort) {
+            case "8":
+                lines.sort(byTime.reversed());
+                break;
+            case "1":
+                lines.sort(byPrice.thenComparing(byTime));
+                break;
+            case "2":
+                lines.sort(byPrice.reversed().thenComparing(byTime));
+                break;
+            default:
+                lines.sort(byTime);
+                break;
+        }
+        int from = Math.max(0, Math.min(param.getIntValue("pageIndex"), lines.size()));
+        int pageSize = param.getIntValue("pageSize") > 0 ? param.getIntValue("pageSize") : lines.size();
+        JSONArray coachLines = new JSONArray();
+        for (JSONObject line : lines.subList(from, Math.min(lines.size(), from + pageSize))) {
+            coachLines.add(coachLine(line, date, today));
+        }
+
+        JSONObject filter = new JSONObject(true);
+        filter.put("deptStation", stationFilter);
+        filter.put("deptTimeRange", timeFilter);
+        JSONObject result = new JSONObject(true);
+        result.put("count", lines.size());
+        result.put("depCity", depCity);
+        result.put("arrCity", arrCity);
+        result.put("topTip", holidayTip(date));
+        result.put("filter", filter);
+        result.put("coachLines", coachLines);
+        result.put("sortRules", sortRules);
+        result.put("stationInfos", stationInfos);
+        return ok(result);
+    }
+
+    private JSONObject coachLine(JSONObject line, LocalDate date, LocalDate today) {
+        Object[] status = saleState(line, date, today);
+        JSONObject coach = coach(line, date);
+        if (status[2] != null) {
+            coach.put("preSellTip", status[2]);
+        }
+        JSONObject agent = new JSONObject(true);
+        agent.put("domain", line.getString("agent"));
+        JSONObject coachLine = new JSONObject(true);
+        coachLine.put("coach", coach);
+        coachLine.put("agent", agent);
+        coachLine.put("status", status[0]);
+        coachLine.put("statusDes", status[1]);
+        coachLine.put("extParam", line.getString("id") + "|" + date);
+        return coachLine;
+    }
+
+    /** The line's coach on a date, as the list and the booking show it. */
+    private JSONObject coach(JSONObject line, LocalDate date) {
+        JSONObject coach = new JSONObject(true);
+        for (String key : new String[] {"checi", "depStation", "arrStation", "depTime", "arrTime", "chexing", "price", "coachType"}) {
+            if (line.containsKey(key)) {
+                coach.put(key, line.getString(key));
+            }
+        }
+        coach.put("depCity", cityOf(line.getString("depStation")));
+        coach.put("arrCity", cityOf(line.getString("arrStation")));
+        coach.put("depDate", date.toString());
+        coach.put("depWeek", WEEKDAYS[date.getDayOfWeek().getValue() - 1]);
+        if (line.containsKey("noticeInfo")) {
+            coach.put("noticeInfo", line.getJSONObject("noticeInfo"));
+        }
+        return coach;
+    }
+
+    private static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /**
+     * {status, statusDes, preSellTip} of a line on a date: 2 departed (today, time passed), 5 not
+     * on sale yet (past the pre-sale and pre-book days), 4 bookable ahead (past the pre-sale
+     * days), 3 sold out (no seats), else 1.
+     */
+    private static Object[] saleState(JSONObject line, LocalDate date, LocalDate today) {
+        long days = ChronoUnit.DAYS.between(today, date);
+        int preSale = line.getIntValue("preSaleDays");
+        if (days == 0 && !LocalTime.parse(line.getString("depTime")).isAfter(LocalTime.now())) {
+            return new Object[] {2, "已发车", null};
+        }
+        if (days > preSale + line.getIntValue("preBookDays")) {
+            return new Object[] {5, "尚未开售", null};
+        }
+        if (days > preSale) {
+            LocalDate onSale = date.minusDays(preSale);
+            return new Object[] {4, "预约", "该班次" + onSale.getMonthValue() + "月" + onSale.getDayOfMonth()
+                    + "日开售，现在可先预约，开售后为您出票"};
+        }
+        if (line.getIntValue("seats") <= 0) {
+            return new Object[] {3, "已售空", null};
+        }
+        return new Object[] {1, "可预订", null};
+    }
+
+    /**
+     * Re-checks the line (extParam "id|date") against what the client saw: a changed line is
+     * 12003, no seats 12002, not on sale 12010; a changed price is 12008 with the booking data at
+     * the new price.
+     */
+    private JSONObject orderBooking(JSONObject param) {
+        String extParam = param.getString("extParam");
+        JSONObject line = lineOf(extParam);
+        JSONObject asked = param.getJSONObject("coach");
+        if (line == null || asked == null
+                || !line.getString("depStation").equals(asked.getString("depStation"))
+                || !line.getString("arrStation").equals(asked.getString("arrStation"))
+                || !line.getString("depTime").equals(asked.getString("depTime"))) {
+            return status(12003, "班次信息已变更，请重新查询");
+        }
+        LocalDate date = LocalDate.parse(extParam.substring(extParam.indexOf('|') + 1));
+        Object[] status = saleState(line, date, LocalDate.now());
+        int code = (Integer) status[0];
+        if (code == 3) {
+            return status(12002, "该班次车票已售完");
+        }
+        if (code != 1 && code != 4) {
+            return status(12010, "该班次当前不在售票时间内");
+        }
+        JSONObject agent = agent(line.getString("agent"));
+        JSONObject coach = coach(line, date);
+        coach.put("servicePrice", agent.getString("serviceFee"));
+        coach.put("servicePriceTips", "每张车票收取服务费¥" + agent.getString("serviceFee"));
+        if (status[2] != null) {
+            coach.put("preSellTip", status[2]);
+        }
+        JSONObject bookingAgent = new JSONObject(true);
+        bookingAgent.put("domain", agent.getString("domain"));
+        JSONArray insurances = new JSONArray();
+        for (Object o : data.getJSONArray("insurances")) {
+            JSONObject insurance = new JSONObject(true);
+            insurance.putAll((JSONObject) o);
+            insurance.remove("queryUrl");
+            insurance.put("isSelected", false);
+            insurances.add(insurance);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("agent", bookingAgent);
+        result.put("coach", coach);
+        if (line.containsKey("optionalCoach")) {
+            JSONObject optional = new JSONObject(true);
+            optional.put("msg", line.getString("optionalCoach"));
+            result.put("optionalCoach", optional);
+        }
+        result.put("insurances", insurances);
+        result.put("extParam", extParam);
+        result.put("topTip", code == 4 ? status[2] : "本班次由" + agent.getString("name") + "出票");
+        result.put("passengerCount", code == 4 ? MAX_PASSENGERS : Math.min(MAX_PASSENGERS, line.getIntValue("seats")));
+        if (!line.getString("price").equals(asked.getString("price"))) {
+            JSONObject changed = status(12008, "票价已变更为¥" + line.getString("price") + "，请确认后继续预订");
+            changed.put("data", result);
+            return changed;
+        }
+        return ok(result);
+    }
+
+    private static final int MAX_PASSENGERS = 5;
+
+    /** The lines from dep to arr, each a city or a station name. */
+    private List<JSONObject> route(String dep, String arr) {
+        List<JSONObject> route = new ArrayList<>();
+        for (Object o : data.getJSONArray("lines")) {
+            JSONObject line = (JSONObject) o;
+            if (at(line.getString("depStation"), dep) && at(line.getString("arrStation"), arr)) {
+                route.add(line);
+            }
+        }
+        return route;
+    }
+
+    /** Whether a station is the place named: the station itself or its city. */
+    private boolean at(String station, String place) {
+        return station.equals(place) || place != null && place.equals(cityOf(station));
+    }
+
+    /** The city of a city or station name; null for an unknown name. */
+    private String cityOf(String place) {
+        for (JSONObject city : cities()) {
+            if (city.getString("name").equals(place)) {
+                return place;
+            }
+            for (Object s : city.getJSONArray("stations")) {
+                if (((JSONObject) s).getString("name").equals(place)) {
+                    return city.getString("name");
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject station(String name) {
+        for (JSONObject city : cities()) {
+            for (Object s : city.getJSONArray("stations")) {
+                if (((JSONObject) s).getString("name").equals(name)) {
+                    return (JSONObject) s;
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** The line an extParam ("id|yyyy-MM-dd") names, or null. */
+    private JSONObject lineOf(String extParam) {
+        if (extParam == null || extParam.indexOf('|') < 0) {
+            return null;
+        }
+        String id = extParam.substring(0, extParam.indexOf('|'));
+        try {
+            LocalDate.parse(extParam.substring(extParam.indexOf('|') + 1));
+        } catch (Exception e) {
+            return null;
+        }
+        for (Object o : data.getJSONArray("lines")) {
+            if (id.equals(((JSONObject) o).getString("id"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject agent(String domain) {
+        for (Object o : data.getJSONArray("agents")) {
+            if (domain.equals(((JSONObject) o).getString("domain"))) {
+                return (JSONObject) o;
+            }
+        }
+        throw new IllegalStateException("no agent " + domain + " in " + DATA_FILE);
+    }
+
+    private JSONObject insurance(String productCode) {
+        for (Object o : data.getJSONArray("insurances")) {
+            if (((JSONObject) o).getString("productCode").equals(productCode)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** "名称" for a date in a holiday of the data, to warn of crowds; else null. */
+    private String holidayTip(LocalDate date) {
+        for (Object o : data.getJSONArray("holidays")) {
+            JSONObject holiday = (JSONObject) o;
+            LocalDate first = LocalDate.parse(holiday.getString("date"));
+            if (!date.isBefore(first) && date.isBefore(first.plusDays(holiday.getIntValue("duration")))) {
+                return holiday.getString("title") + "期间客流较大，请提前到站乘车";
+            }
+        }
+        return null;
+    }
+
+    /** Whether "HH:mm" lies in "HH:mm-HH:mm" (start included, end not; "24:00" is the day's end). */
+    private static boolean inRange(String time, String range) {
+        int dash = range.indexOf('-');
+        return dash > 0 && time.compareTo(range.substring(0, dash)) >= 0
+                && time.compareTo(range.substring(dash + 1)) < 0;
+    }
+
+    private static JSONObject nameValue(String name, String value) {
+        JSONObject nameValue = new JSONObject(true);
+        nameValue.put("name", name);
+        nameValue.put("value", value);
+        return nameValue;
+    }
+
+    /** A comma list's items; null or "" gives none. */
+    private static List<String> split(String list) {
+        List<String> items = new ArrayList<>();
+        if (list != null) {
+            for (String item : list.split(",")) {
+                if (!item.trim().isEmpty()) {
+                    items.add(item.trim());
+                }
+            }
+        }
+        return items;
     }
 
     private static JSONObject ok(JSONObject resultData) {
@@ -193,7 +672,7 @@ final class BusServices {
         return status(-1, des);
     }
 
-    private static JSONObject status(int code, String des) {
+    static JSONObject status(int code, String des) {
         JSONObject bstatus = new JSONObject(true);
         bstatus.put("code", code);
         bstatus.put("des", des);
