@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import com.lantalio.framework.utils.BitmapHelper;
 
@@ -42,9 +41,8 @@ public class SegmentedControl extends LinearLayout {
         buttons.clear();
         int padding = BitmapHelper.dip2px(8);
         for (int i = 0; i < tabs.length; i++) {
-            RadioButton button = new RadioButton(getContext());
+            SegmentedControlButton button = new SegmentedControlButton(getContext());
             button.setId(View.generateViewId());
-            button.setButtonDrawable(null);
             button.setGravity(Gravity.CENTER);
             button.setPadding(padding, padding, padding, padding);
             button.setText(tabs[i]);
@@ -81,7 +79,7 @@ public class SegmentedControl extends LinearLayout {
 
     private void showChecked(int index) {
         for (int i = 0; i < buttons.size(); i++) {
-            RadioButton button = (RadioButton) buttons.get(i);
+            SegmentedControlButton button = (SegmentedControlButton) buttons.get(i);
             boolean checked = i == index;
             button.setChecked(checked);
             button.setTextColor(checked ? Color.WHITE : COLOR_CHECKED);
