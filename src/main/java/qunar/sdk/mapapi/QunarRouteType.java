@@ -1,0 +1,5 @@
+package qunar.sdk.mapapi;
+
+public enum QunarRouteType {
+    DRIVING, TRANSIT, WALKING
+}

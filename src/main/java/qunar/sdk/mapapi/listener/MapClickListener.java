@@ -1,0 +1,8 @@
+package qunar.sdk.mapapi.listener;
+
+import qunar.sdk.location.QLocation;
+
+public interface MapClickListener {
+
+    void onMapClick(QLocation qLocation);
+}

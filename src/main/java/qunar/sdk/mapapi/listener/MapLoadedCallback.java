@@ -1,0 +1,6 @@
+package qunar.sdk.mapapi.listener;
+
+public interface MapLoadedCallback {
+
+    void onMapLoaded();
+}

@@ -1,0 +1,6 @@
+package qunar.sdk.mapapi.listener;
+
+public interface QunarInfoWindowClickListener {
+
+    void onInfoWindowClick(Object callbackData);
+}

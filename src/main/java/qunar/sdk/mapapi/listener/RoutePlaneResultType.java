@@ -1,0 +1,5 @@
+package qunar.sdk.mapapi.listener;
+
+public enum RoutePlaneResultType {
+    SUCCESS, CANCLE
+}
