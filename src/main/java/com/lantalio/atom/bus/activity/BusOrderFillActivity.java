@@ -82,7 +82,7 @@ import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.util.BusinessStateHelper;
 import com.lantalio.patch.util.BusinessUtils;
 import com.lantalio.patch.util.UCUtils;
-import com.lantalio.patch.view.OnOffButton;
+import com.lantalio.pay.inner.view.common.OnOffButton;
 import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.tools.ArrayUtils;
 import com.lantalio.tools.log.QLog;

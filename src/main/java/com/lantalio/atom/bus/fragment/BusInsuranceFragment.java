@@ -33,7 +33,7 @@ import com.lantalio.framework.view.AlertDialog;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.util.BusinessUtils;
-import com.lantalio.patch.view.OnOffButton;
+import com.lantalio.pay.inner.view.common.OnOffButton;
 import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.tools.ArrayUtils;
 
