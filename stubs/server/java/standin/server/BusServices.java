@@ -71,6 +71,8 @@ final class BusServices {
                 return logger(param);
             case "c_cFaq":
                 return faq(param);
+            case "c_cGetAddress":
+                return addressCodes(param);
             default:
                 return error("未知服务: " + service);
         }
@@ -178,6 +180,46 @@ final class BusServices {
         JSONObject result = new JSONObject(true);
         result.put("title", text.getString("title"));
         result.put("contents", text.getJSONArray("contents"));
+        return ok(result);
+    }
+
+    /**
+     * One level of the delivery regions: code "1" lists the provinces, a province code its cities,
+     * a city code its districts. hasNext tells whether the listed regions have a level below.
+     */
+    private JSONObject addressCodes(JSONObject param) {
+        String code = param.getString("code");
+        JSONArray level = null;
+        if ("1".equals(code)) {
+            level = data.getJSONArray("regions");
+        }
+        for (Object province : data.getJSONArray("regions")) {
+            JSONObject p = (JSONObject) province;
+            if (p.getString("code").equals(code)) {
+                level = p.getJSONArray("cities");
+            }
+            for (Object city : p.getJSONArray("cities")) {
+                if (((JSONObject) city).getString("code").equals(code)) {
+                    level = ((JSONObject) city).getJSONArray("districts");
+                }
+            }
+        }
+        if (level == null) {
+            return error("没有这个地区: " + code);
+        }
+        JSONArray codes = new JSONArray();
+        boolean hasNext = false;
+        for (Object region : level) {
+            JSONObject r = (JSONObject) region;
+            JSONObject codeAndName = new JSONObject(true);
+            codeAndName.put("code", r.getString("code"));
+            codeAndName.put("name", r.getString("name"));
+            codes.add(codeAndName);
+            hasNext |= r.containsKey("cities") || r.containsKey("districts");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("addressCodes", codes);
+        result.put("hasNext", hasNext);
         return ok(result);
     }
 
