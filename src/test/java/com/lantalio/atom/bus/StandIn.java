@@ -3,12 +3,16 @@ package com.lantalio.atom.bus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantalio.atom.bus.global.Url;
 import com.lantalio.atomenv.env.debug.DevelopSetting;
+import com.lantalio.patch.view.TitleBarItem;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
@@ -45,5 +49,27 @@ public final class StandIn {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks through QOnClickListener count only half a second apart: lets that time pass, then clicks. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
+    /** The first title bar item (e.g. a "确定" on the right) under the given view. */
+    public static View titleBarItem(View view) {
+        if (view instanceof TitleBarItem) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titleBarItem(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.StandIn;
 import com.lantalio.atom.bus.model.response.InvoiceAddress;
-import com.lantalio.patch.view.TitleBarItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,36 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 /** J12b: the delivery address form, opened as the insurance screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusDeliveryAddressActivityTest {
 
-    static View titleBarItem(View view) {
-        if (view instanceof TitleBarItem) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = titleBarItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks through QOnClickListener count only half a second apart. */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-    }
-
     private static String confirmAndReadTip(Activity screen) {
-        click(titleBarItem(screen.getWindow().getDecorView()));
+        StandIn.click(StandIn.titleBarItem(screen.getWindow().getDecorView()));
         assertFalse(screen.isFinishing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -86,7 +59,7 @@ public class BusDeliveryAddressActivityTest {
         type(screen, R.id.et_paper_ticket_phone, "138 0013 8000");
         type(screen, R.id.et_paper_ticket_address, "西汇路29号");
         type(screen, R.id.et_paper_ticket_postcode, "215000");
-        click(titleBarItem(screen.getWindow().getDecorView()));
+        StandIn.click(StandIn.titleBarItem(screen.getWindow().getDecorView()));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -64,7 +64,7 @@ public class BusSelProvinceActivityTest {
     public void walksProvinceCityDistrictAndReturnsAllThree() throws Exception {
         BusServer server = StandIn.startApp();
         Activity form = Robolectric.buildActivity(BusDeliveryAddressActivity.class).setup().get();
-        BusDeliveryAddressActivityTest.click(form.findViewById(R.id.ll_paper_ticket_city));
+        StandIn.click(form.findViewById(R.id.ll_paper_ticket_city));
 
         Activity provinces = pick(form, "江苏省");
         Activity cities = pick(provinces, "苏州市");
