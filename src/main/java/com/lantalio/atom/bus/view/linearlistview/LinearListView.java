@@ -74,9 +74,17 @@ public class LinearListView extends LinearLayout {
 
     private void applyDivider() {
         if (mDivider != null && mDividerThickness > 0) {
-            LayerDrawable sized = new LayerDrawable(new Drawable[] { mDivider });
-            sized.setLayerSize(0, mDividerThickness, mDividerThickness);
-            super.setDividerDrawable(sized);
+            super.setDividerDrawable(new LayerDrawable(new Drawable[] { mDivider }) {
+                @Override
+                public int getIntrinsicWidth() {
+                    return mDividerThickness;
+                }
+
+                @Override
+                public int getIntrinsicHeight() {
+                    return mDividerThickness;
+                }
+            });
         } else {
             super.setDividerDrawable(mDivider);
         }
