@@ -71,6 +71,10 @@ final class BusServices {
                 return logger(param);
             case "c_cFaq":
                 return faq(param);
+            case "c_cStationSuggest":
+                return stationSuggest(param);
+            case "c_cLocation":
+                return location(param);
             default:
                 return error("未知服务: " + service);
         }
@@ -179,6 +183,84 @@ final class BusServices {
         result.put("title", text.getString("title"));
         result.put("contents", text.getJSONArray("contents"));
         return ok(result);
+    }
+
+    /**
+     * The cities, then the stations, whose names contain the keyword. A station is shown with its
+     * city; its key is the station name, which the search then sends as dep/arr.
+     */
+    private JSONObject stationSuggest(JSONObject param) {
+        String keyword = param.getString("keyword");
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return error("请输入城市或车站");
+        }
+        keyword = keyword.trim();
+        JSONArray suggests = new JSONArray();
+        for (JSONObject city : cities()) {
+            if (city.getString("name").contains(keyword)) {
+                suggests.add(suggest(city.getString("name"), city.getString("name")));
+            }
+        }
+        for (JSONObject city : cities()) {
+            for (Object s : city.getJSONArray("stations")) {
+                String station = ((JSONObject) s).getString("name");
+                if (station.contains(keyword)) {
+                    suggests.add(suggest(station, station + "（" + city.getString("name") + "）"));
+                }
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("suggests", suggests);
+        return ok(result);
+    }
+
+    private static JSONObject suggest(String key, String display) {
+        JSONObject out = new JSONObject(true);
+        out.put("key", key);
+        out.put("display", display);
+        return out;
+    }
+
+    /** The city of the data nearest (great-circle distance) to the point sent. */
+    private JSONObject location(JSONObject param) {
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(param.getString("latitude"));
+            lng = Double.parseDouble(param.getString("longitude"));
+        } catch (RuntimeException e) {
+            return error("坐标无效");
+        }
+        JSONObject nearest = null;
+        String province = null;
+        double best = Double.MAX_VALUE;
+        for (Object p : data.getJSONArray("provinces")) {
+            for (Object c : ((JSONObject) p).getJSONArray("cities")) {
+                JSONObject city = (JSONObject) c;
+                double d = distance(lat, lng, city.getDoubleValue("latitude"), city.getDoubleValue("longitude"));
+                if (d < best) {
+                    best = d;
+                    nearest = city;
+                    province = ((JSONObject) p).getString("name");
+                }
+            }
+        }
+        if (nearest == null) {
+            return error("定位失败");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("city", nearest.getString("name"));
+        result.put("province", province);
+        return ok(result);
+    }
+
+    /** Central angle between two points, in radians (haversine). */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * Math.asin(Math.sqrt(a));
     }
 
     private static JSONObject ok(JSONObject resultData) {
