@@ -662,8 +662,9 @@ public class BusStationSuggestionActivity extends BaseFlipActivity
                 llSideIndex.addView(letter);
             }
             if (adapter.getData().size() > 0) {
-                // Each index label gets an equal share of the side bar height, which is read when
-                // the labels are rebuilt. For example, 600 px and 20 sections give 30 px each, so
+                // Each index label gets an equal share of the side bar height, which is read again
+                // at each touch: the labels can be built before the bar is first laid out, while
+                // its height is still 0. For example, 600 px and 20 sections give 30 px each, so
                 // a touch at y = 95 selects section 3.
                 heightPerItem = sideHeight / llSideIndex.getChildCount();// 每个字母所占的高度
                 // The delegate is given an empty rect and overrides onTouchEvent, so every touch
@@ -675,6 +676,7 @@ public class BusStationSuggestionActivity extends BaseFlipActivity
                         int action = event.getAction(); // 点击相关事件
                         switch (action) {
                             default:// 其他操作
+                                heightPerItem = llSideIndex.getHeight() / llSideIndex.getChildCount();
                                 int position = (int) (event.getY() / heightPerItem);// y值/每个字母的高度
                                 int selectedPosition = adapter.getPositionForSection(position); // 得到当前字母在数据中的位置
                                 listView.setSelection(selectedPosition);// listView移动到制定位置
