@@ -244,4 +244,25 @@ public class BusStationSuggestionActivityTest {
         find(screen.getWindow().getDecorView(), TextView.class, "确定").performClick();
         assertEquals("南京", ((Suggests) shadowOf(screen).getResultIntent().getSerializableExtra("result")).key);
     }
+
+    @Test
+    public void theFooterClearsTheSavedStationHistory() throws Exception {
+        Suggests station = new Suggests();
+        station.key = "杭州汽车东站";
+        station.display = station.key;
+        BusStationSuggestionHistory.getInstance().addHistory(station);
+        BusStationSuggestionActivity screen = open(1);
+        ListView list = suggestions(screen);
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView clear = find(footer, TextView.class, "清空历史记录");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+
+        // its click listener drops clicks in the first 500 ms after boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        footer.performClick();
+
+        assertEquals(View.GONE, clear.getVisibility());
+        assertEquals(0, BusStationSuggestionHistory.getInstance().getCount());
+        assertEquals(0, QHistory.loadHistory(BusStationSuggestionHistory.class).getCount());
+    }
 }
