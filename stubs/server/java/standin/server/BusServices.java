@@ -221,7 +221,7 @@ final class BusServices {
         return out;
     }
 
-    /** The city of the data nearest (great-circle distance) to the point sent. */
+    /** The city of the station nearest (great-circle distance) to the point sent. */
     private JSONObject location(JSONObject param) {
         double lat;
         double lng;
@@ -231,25 +231,30 @@ final class BusServices {
         } catch (RuntimeException e) {
             return error("坐标无效");
         }
-        JSONObject nearest = null;
+        String city = null;
         String province = null;
         double best = Double.MAX_VALUE;
         for (Object p : data.getJSONArray("provinces")) {
             for (Object c : ((JSONObject) p).getJSONArray("cities")) {
-                JSONObject city = (JSONObject) c;
-                double d = distance(lat, lng, city.getDoubleValue("latitude"), city.getDoubleValue("longitude"));
-                if (d < best) {
-                    best = d;
-                    nearest = city;
-                    province = ((JSONObject) p).getString("name");
+                for (Object s : ((JSONObject) c).getJSONArray("stations")) {
+                    JSONObject station = (JSONObject) s;
+                    if (station.getString("lat") == null || station.getString("lng") == null) {
+                        continue;
+                    }
+                    double d = distance(lat, lng, station.getDoubleValue("lat"), station.getDoubleValue("lng"));
+                    if (d < best) {
+                        best = d;
+                        city = ((JSONObject) c).getString("name");
+                        province = ((JSONObject) p).getString("name");
+                    }
                 }
             }
         }
-        if (nearest == null) {
+        if (city == null) {
             return error("定位失败");
         }
         JSONObject result = new JSONObject(true);
-        result.put("city", nearest.getString("name"));
+        result.put("city", city);
         result.put("province", province);
         return ok(result);
     }

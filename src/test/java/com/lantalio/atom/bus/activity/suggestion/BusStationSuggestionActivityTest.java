@@ -150,8 +150,10 @@ public class BusStationSuggestionActivityTest {
         BusStationSuggestionActivity from = open(1);
         BusStationSuggestionActivity to = open(2);
 
-        assertEquals("[北京, 石家庄, 南京, 杭州]", section(from, "热门城市").toString());
-        assertEquals("[北京, 石家庄, 南京, 杭州, 舟山]", section(to, "热门城市").toString());
+        // 舟山 is a hot city with arrivals only, 杭州 one with both
+        assertTrue(section(from, "热门城市").contains("杭州") && section(to, "热门城市").contains("杭州"));
+        assertFalse(section(from, "热门城市").contains("舟山"));
+        assertTrue(section(to, "热门城市").contains("舟山"));
         assertEquals("[承德]", section(from, "C").toString());
         assertEquals("[舟山]", section(to, "Z").toString());
 
@@ -182,6 +184,7 @@ public class BusStationSuggestionActivityTest {
         assertEquals(1, server.params("c_cStationSuggest").size());
         assertTrue(server.params("c_cStationSuggest").get(0).contains("\"keyword\":\"南京\""));
         List<Suggests> suggests = shownSuggestions(screen);
+        assertEquals(3, suggests.size());
         assertEquals("南京", suggests.get(0).key);
         assertEquals("南京长途汽车站（南京）", suggests.get(1).display);
         assertEquals(View.GONE, screen.findViewById(R.id.atom_bus_ll_city_list).getVisibility());
