@@ -129,22 +129,7 @@ public class DialogManager {
         private Handler mHandler = new Handler(Looper.getMainLooper());
         private Runnable dismissRunnable;
 
-        private QProgressDialogFragment dialogFragment = new QProgressDialogFragment() {
-            @Override
-            public void onResume() {
-                super.onResume();
-                // Message is reapplied on resume since it may change after show.
-                setMessage(DialogState.this.message);
-            }
-
-            @Override
-            public void onPause() {
-                super.onPause();
-                // Pausing the page dismisses the fragment, but the state stays in the map with a
-                // non-zero id, so later shows will not redisplay it.
-                dismiss();//页面暂停时直接关闭对话框
-            }
-        };
+        private QProgressDialogFragment dialogFragment = new StateDialogFragment(this);
 
         /**
          * 取消消失
@@ -228,6 +213,38 @@ public class DialogManager {
             dialogFragment.setMessage(message);
             dialogFragment.setCancelable(cancelable);
             dialogFragment.setCancelListener(cancelListener);
+        }
+    }
+
+    /**
+     * The dialog of a DialogState. A named public class: the support library shows no fragment of
+     * an anonymous class.
+     */
+    public static class StateDialogFragment extends QProgressDialogFragment {
+        private DialogState state;
+
+        public StateDialogFragment() {
+        }
+
+        StateDialogFragment(DialogState state) {
+            this.state = state;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            // Message is reapplied on resume since it may change after show.
+            if (state != null) {
+                setMessage(state.message);
+            }
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            // Pausing the page dismisses the fragment, but the state stays in the map with a
+            // non-zero id, so later shows will not redisplay it.
+            dismiss();//页面暂停时直接关闭对话框
         }
     }
 }
