@@ -17,24 +17,20 @@ import java.util.List;
 public abstract class QSimpleAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
-    protected final List<T> mObjects = new ArrayList<T>();
+    protected final List<T> mObjects;
 
     public QSimpleAdapter(Context context) {
-        mContext = context;
+        this(context, (List<T>) null);
     }
 
+    /** The adapter shows the given list itself, so what the caller adds to it shows too. */
     public QSimpleAdapter(Context context, List<T> objects) {
-        this(context);
-        if (objects != null) {
-            mObjects.addAll(objects);
-        }
+        mContext = context;
+        mObjects = objects != null ? objects : new ArrayList<T>();
     }
 
     public QSimpleAdapter(Context context, T[] objects) {
-        this(context);
-        if (objects != null) {
-            mObjects.addAll(Arrays.asList(objects));
-        }
+        this(context, objects != null ? new ArrayList<T>(Arrays.asList(objects)) : null);
     }
 
     protected abstract View newView(Context context, ViewGroup parent);
