@@ -24,6 +24,7 @@ import java.util.Map;
  * <li>{@code POST /ica?qrt=<service>}: form fields c, b, v, qrid; c and b are Base64 of UTF-8 JSON.
  * The reply is Base64 of the result JSON.</li>
  * <li>{@code POST /hotdog?qrt=<service>}: form field b is plain JSON; the reply is plain JSON.</li>
+ * <li>{@code GET /touch/...?orderNo=}: the web cashier's pages (see {@link BusServices#page}).</li>
  * </ul>
  * Field c, the common parameters (device, gid, sid, client version), goes to the services too.
  * Any bad input is answered with HTTP 200 and bstatus code -1.
@@ -50,6 +51,8 @@ public final class BusServer {
             BusServer server = new BusServer(http, services);
             http.createContext("/ica", exchange -> server.handle(exchange, true));
             http.createContext("/hotdog", exchange -> server.handle(exchange, false));
+            http.createContext("/touch", server::page);
+            services.setBaseUrl("http://127.0.0.1:" + http.getAddress().getPort());
             http.start();
             return server;
         } catch (IOException e) {
@@ -107,6 +110,29 @@ public final class BusServer {
                     base64 ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
             exchange.getResponseHeaders().set("Cache-Control", "no-cache");
             exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (IOException ignored) {
+            // the client went away; nothing to do
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The cashier pages (GET): plain HTML, or a redirect once an order is paid. */
+    private void page(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        record(path, exchange.getRequestURI().getRawQuery());
+        Object[] page = services.page(path, parseForm(exchange.getRequestURI().getRawQuery()));
+        byte[] bytes = ((String) page[2]).getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+            if (page[1] != null) {
+                exchange.getResponseHeaders().set("Location", (String) page[1]);
+            }
+            exchange.sendResponseHeaders((Integer) page[0], bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

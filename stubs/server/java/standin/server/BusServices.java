@@ -9,15 +9,21 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.io.UncheckedIOException;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,6 +42,13 @@ final class BusServices {
 
     private final JSONObject data;
     private final List<String> logged = new CopyOnWriteArrayList<>();
+    /** The orders saved, by order number, oldest first. */
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** The last verification code issued to each phone. */
+    private final Map<String, String> mobileCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** http://host:port of this server, for the cashier links it hands out. */
+    private volatile String baseUrl = "";
 
     private BusServices(JSONObject data) {
         this.data = data;
@@ -55,6 +68,10 @@ final class BusServices {
             }
         }
         throw new IllegalStateException(DATA_FILE + " not found from " + Paths.get("").toAbsolutePath());
+    }
+
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     List<String> logged() {
@@ -92,6 +109,16 @@ final class BusServices {
                 return stationSuggest(param);
             case "c_cLocation":
                 return location(param);
+            case "c_cOrderSave":
+                return orderSave(param);
+            case "c_cOrderDetail":
+                return orderDetail(param);
+            case "c_cOrderDeal":
+                return orderDeal(param);
+            case "c_cOrderListSendMobileCode":
+                return sendMobileCode(param);
+            case "c_cOrderList":
+                return orderList(param);
             default:
                 return error("未知服务: " + service);
         }
@@ -787,6 +814,495 @@ final class BusServices {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * Math.asin(Math.sqrt(a));
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** How long an unpaid order waits for payment before it lapses. */
+    private static final long PAY_WINDOW_MS = 60 * 60 * 1000L;
+    private static final String UNPAID = "待支付";
+    private static final String PAID = "已支付";
+    private static final String CANCELLED = "已取消";
+    private static final String REFUNDED = "已退款";
+    /** actIds of the order actions: 2 pays (the detail's pay bar), 1 cancels, 3 refunds. */
+    private static final int ACT_CANCEL = 1;
+    private static final int ACT_PAY = 2;
+    private static final int ACT_REFUND = 3;
+    private static final int[] ID_CARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final DateTimeFormatter CREATED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * Checks the order against the line it books (extParam) and creates it unpaid: the ticket
+     * price and the agent's fee per passenger from the data, plus each passenger's insurance at
+     * the data's price. The order is kept under its number with the contact's phone.
+     */
+    private JSONObject orderSave(JSONObject param) {
+        String extParam = param.getString("extParam");
+        JSONObject line = lineOf(extParam);
+        JSONObject coach = param.getJSONObject("coach");
+        if (line == null || coach == null
+                || !line.getString("depStation").equals(coach.getString("depStation"))
+                || !line.getString("arrStation").equals(coach.getString("arrStation"))
+                || !line.getString("depTime").equals(coach.getString("depTime"))) {
+            return status(12003, "班次信息已变更，请重新查询");
+        }
+        LocalDate date = LocalDate.parse(extParam.substring(extParam.indexOf('|') + 1));
+        int sale = (Integer) saleState(line, date, LocalDate.now())[0];
+        if (sale != 1 && sale != 4) {
+            return status(12010, "该班次当前不能预订");
+        }
+        JSONArray passengers = param.getJSONArray("passengers");
+        if (passengers == null || passengers.isEmpty()) {
+            return error("请至少添加一位乘客");
+        }
+        if (passengers.size() > MAX_PASSENGERS) {
+            return error("一次最多只能添加" + MAX_PASSENGERS + "位乘客");
+        }
+        if (sale == 1 && passengers.size() > line.getIntValue("seats")) {
+            return status(12002, "该班次余票不足");
+        }
+        JSONObject agent = agent(line.getString("agent"));
+        BigDecimal price = new BigDecimal(line.getString("price"));
+        BigDecimal fee = new BigDecimal(agent.getString("serviceFee"));
+        BigDecimal insuranceTotal = BigDecimal.ZERO;
+        JSONArray kept = new JSONArray();
+        List<String> certNos = new ArrayList<>();
+        for (Object o : passengers) {
+            JSONObject p = (JSONObject) o;
+            String name = p.getString("name");
+            String certNo = p.getString("certNo");
+            if (name == null || name.trim().isEmpty()) {
+                return error("请填写乘客姓名");
+            }
+            if (!isIdCard(certNo)) {
+                return error("乘客“" + name + "”的身份证号码有误");
+            }
+            if (certNos.contains(certNo.toUpperCase())) {
+                return error("乘客“" + name + "”重复添加");
+            }
+            certNos.add(certNo.toUpperCase());
+            JSONObject passenger = new JSONObject(true);
+            passenger.put("name", name.trim());
+            passenger.put("certNo", certNo.toUpperCase());
+            JSONObject asked = p.getJSONObject("insurance");
+            JSONObject product = asked == null ? null : insurance(asked.getString("productCode"));
+            if (asked != null && product == null) {
+                return error("没有这个保险产品: " + asked.getString("productCode"));
+            }
+            if (product != null && new BigDecimal(product.getString("price")).signum() > 0) {
+                passenger.put("insurance", product.getString("productCode"));
+                insuranceTotal = insuranceTotal.add(new BigDecimal(product.getString("price")));
+            }
+            kept.add(passenger);
+        }
+        JSONObject contact = param.getJSONObject("ticketPerson");
+        if (contact == null || contact.getString("name") == null || contact.getString("name").trim().isEmpty()) {
+            return error("请填写联系人姓名");
+        }
+        String phone = contact.getString("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return error("联系人手机号码有误");
+        }
+        BigDecimal count = BigDecimal.valueOf(kept.size());
+        JSONObject order = new JSONObject(true);
+        long now = System.currentTimeMillis();
+        order.put("orderNo", "B" + LocalDate.now().toString().replace("-", "")
+                + String.format("%06d", random.nextInt(1000000)));
+        order.put("token", UUID.randomUUID().toString().replace("-", ""));
+        order.put("state", UNPAID);
+        order.put("created", now);
+        order.put("lineId", line.getString("id"));
+        order.put("date", date.toString());
+        order.put("extParam", extParam);
+        order.put("price", plain(price));
+        order.put("fee", plain(fee));
+        order.put("insurance", plain(insuranceTotal));
+        order.put("orderPrice", plain(price.add(fee).multiply(count).add(insuranceTotal)));
+        order.put("passengers", kept);
+        JSONObject person = new JSONObject(true);
+        person.put("name", contact.getString("name").trim());
+        person.put("certNo", contact.getString("certNo"));
+        person.put("phone", phone);
+        order.put("ticketPerson", person);
+        order.put("username", param.getString("username"));
+        synchronized (orders) {
+            orders.put(order.getString("orderNo"), order);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("orderNo", order.getString("orderNo"));
+        result.put("createdTime", LocalDateTime.now().format(CREATED));
+        result.put("orderPrice", order.getString("orderPrice"));
+        String username = param.getString("username");
+        result.put("userLoggedIn", username != null && !username.isEmpty());
+        result.put("coach", orderCoach(order));
+        result.put("agent", orderAgent(order));
+        result.put("ticketPerson", orderPerson(person, null));
+        result.put("passengers", orderPassengers(order));
+        result.put("priceDetail", priceDetail(order));
+        result.put("extParam", extParam);
+        result.put("touchCashierUrl", cashierUrl(order));
+        result.put("buyTicketTip", "请在" + PAY_WINDOW_MS / 60000 + "分钟内完成支付，超时订单将自动取消");
+        result.put("afterPayTips", afterPayTips(order));
+        return ok(result);
+    }
+
+    /**
+     * The order read back: by number and contact phone (queryType 1) or by number and token
+     * (queryType 2). Its state decides the title, the actions, the pay bar and the texts.
+     */
+    private JSONObject orderDetail(JSONObject param) {
+        JSONObject order = findOrder(param.getString("orderNo"));
+        if (order == null || !mayRead(order, param)) {
+            return status(13001, "没有找到该订单，请核对订单号和手机号");
+        }
+        String state = state(order);
+        JSONObject result = new JSONObject(true);
+        result.put("orderNo", order.getString("orderNo"));
+        result.put("orderStatusDes", state);
+        result.put("orderTime", String.valueOf(order.getLongValue("created")));
+        result.put("orderPrice", order.getString("orderPrice"));
+        result.put("extParam", order.getString("extParam"));
+        result.put("coach", orderCoach(order));
+        result.put("agent", orderAgent(order));
+        JSONObject person = order.getJSONObject("ticketPerson");
+        result.put("ticketPerson", orderPerson(person, null));
+        result.put("passengers", orderPassengers(order));
+        result.put("priceDetail", priceDetail(order));
+        JSONObject line = lineOf(order.getString("extParam"));
+        JSONObject station = station(line.getString("depStation"));
+        JSONObject stationInfo = new JSONObject(true);
+        stationInfo.put("name", line.getString("depStation"));
+        for (String key : new String[] {"address", "telephone", "lat", "lng"}) {
+            stationInfo.put(key, station.getString(key));
+        }
+        result.put("stationInfo", stationInfo);
+        result.put("orderActions", orderActions(order));
+        if (UNPAID.equals(state)) {
+            long left = order.getLongValue("created") + PAY_WINDOW_MS - System.currentTimeMillis();
+            result.put("topTip", "请在" + (left / 60000 + 1) + "分钟内完成支付，超时订单将自动取消");
+            result.put("touchCashierUrl", cashierUrl(order));
+        } else if (PAID.equals(state)) {
+            result.put("topTip", "出票成功，请按时到站乘车");
+            result.put("ticketMsg", ticketMessage(order));
+            result.put("afterPayTips", afterPayTips(order));
+            result.put("warmTip", afterPayTips(order));
+        } else if (REFUNDED.equals(state)) {
+            result.put("topTip", "订单已退款");
+            result.put("haveRefundDetail", true);
+            JSONObject refund = new JSONObject(true);
+            refund.put("tip", "退款¥" + refundAmount(order) + "将在1-7个工作日内退回原支付账户");
+            refund.put("refundDetailUrl", baseUrl + "/touch/refund?orderNo=" + order.getString("orderNo"));
+            refund.put("token", order.getString("token"));
+            result.put("refundDetail", refund);
+        } else {
+            result.put("topTip", order.getBooleanValue("cancelled") ? "订单已取消" : "订单超时未支付，已自动取消");
+        }
+        return ok(result);
+    }
+
+    /** Cancels an unpaid order (opt 1) or refunds a paid one before departure (opt 3). */
+    private JSONObject orderDeal(JSONObject param) {
+        JSONObject order = findOrder(param.getString("orderNo"));
+        if (order == null || !order.getJSONObject("ticketPerson").getString("phone").equals(param.getString("contactPhone"))) {
+            return status(13001, "没有找到该订单");
+        }
+        int opt = param.getIntValue("opt");
+        synchronized (orders) {
+            String state = state(order);
+            if (opt == ACT_CANCEL && UNPAID.equals(state)) {
+                order.put("state", CANCELLED);
+                order.put("cancelled", true);
+                return status(0, "订单已取消");
+            }
+            if (opt == ACT_REFUND && PAID.equals(state) && !departed(order)) {
+                order.put("state", REFUNDED);
+                return status(0, "退款申请已提交，将退回¥" + refundAmount(order));
+            }
+        }
+        return error("订单" + state(order) + "，不能进行此操作");
+    }
+
+    /** Issues a new six-digit code for the phone; the text that an SMS would carry is the des. */
+    private JSONObject sendMobileCode(JSONObject param) {
+        String phone = param.getString("phoneNo");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return error("手机号码不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        synchronized (mobileCodes) {
+            mobileCodes.put(phone, code);
+        }
+        return status(0, "验证码" + code + "已发送至" + phone.substring(0, 3) + "****" + phone.substring(7));
+    }
+
+    /** With the code last issued to the phone: that phone's orders, newest first. */
+    private JSONObject orderList(JSONObject param) {
+        String phone = param.getString("telephone");
+        String code;
+        synchronized (mobileCodes) {
+            code = phone == null ? null : mobileCodes.get(phone);
+        }
+        if (param.getIntValue("queryType") != 1) {
+            return error("请用手机号查询订单");
+        }
+        if (code == null) {
+            return status(11002, "请先获取验证码");
+        }
+        if (!code.equals(param.getString("vcode"))) {
+            return status(11001, "验证码错误，请重新输入");
+        }
+        JSONArray found = new JSONArray();
+        synchronized (orders) {
+            for (JSONObject order : orders.values()) {
+                if (phone.equals(order.getJSONObject("ticketPerson").getString("phone"))) {
+                    found.add(0, listedOrder(order));
+                }
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("pageIndex", param.getIntValue("pageIndex"));
+        result.put("pageSize", param.getIntValue("pageSize"));
+        result.put("tcount", found.size());
+        result.put("orders", found);
+        return ok(result);
+    }
+
+    /**
+     * The cashier pages: /touch/cashier shows the order and its pay link; /touch/cashier/pay marks
+     * it paid and sends the browser on to /touch/pay/success, the link the app's intercept map
+     * takes as paid. Returns {status, location or null, html}.
+     */
+    Object[] page(String path, Map<String, String> query) {
+        JSONObject order = findOrder(query.get("orderNo"));
+        if (order == null) {
+            return new Object[] {404, null, html("订单不存在", "<p>没有找到该订单。</p>")};
+        }
+        String no = order.getString("orderNo");
+        if (path.equals("/touch/cashier/pay")) {
+            synchronized (orders) {
+                if (!UNPAID.equals(state(order))) {
+                    return new Object[] {409, null, html("无法支付", "<p>订单" + state(order) + "。</p>")};
+                }
+                order.put("state", PAID);
+            }
+            return new Object[] {302, baseUrl + "/touch/pay/success?orderNo=" + no, html("支付成功", "")};
+        }
+        if (path.equals("/touch/pay/success")) {
+            return new Object[] {200, null, html("支付成功", "<p>订单" + no + "已支付¥" + order.getString("orderPrice") + "。</p>")};
+        }
+        if (path.equals("/touch/cashier") || path.equals("/touch/cashier/reload")) {
+            JSONObject coach = orderCoach(order);
+            String body = "<p>订单号 " + no + "</p><p>" + coach.getString("depStation") + " → "
+                    + coach.getString("arrStation") + "，" + coach.getString("depDate") + " "
+                    + coach.getString("depTime") + "</p><p>应付 ¥" + order.getString("orderPrice") + "</p>"
+                    + (UNPAID.equals(state(order))
+                        ? "<p><a href=\"/touch/cashier/pay?orderNo=" + no + "\">确认支付</a></p>"
+                        : "<p>订单" + state(order) + "</p>")
+                    + "<p><a href=\"/touch/order/detail?orderNo=" + no + "\">查看订单</a></p>";
+            return new Object[] {200, null, html("收银台", body)};
+        }
+        return new Object[] {404, null, html("页面不存在", "")};
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+
+    JSONObject findOrder(String orderNo) {
+        synchronized (orders) {
+            return orderNo == null ? null : orders.get(orderNo);
+        }
+    }
+
+    private static boolean mayRead(JSONObject order, JSONObject param) {
+        if (param.getIntValue("queryType") == 2) {
+            return order.getString("token").equals(param.getString("token"));
+        }
+        return order.getJSONObject("ticketPerson").getString("phone").equals(param.getString("contactPhone"));
+    }
+
+    /** The stored state; an unpaid order past its pay window has lapsed. */
+    private String state(JSONObject order) {
+        String state = order.getString("state");
+        if (UNPAID.equals(state) && System.currentTimeMillis() > order.getLongValue("created") + PAY_WINDOW_MS) {
+            return CANCELLED;
+        }
+        return state;
+    }
+
+    private boolean departed(JSONObject order) {
+        JSONObject line = lineOf(order.getString("extParam"));
+        return !LocalDateTime.of(LocalDate.parse(order.getString("date")), LocalTime.parse(line.getString("depTime")))
+                .isAfter(LocalDateTime.now());
+    }
+
+    /** Unpaid: pay and cancel; paid and not departed: refund; else none. */
+    private JSONArray orderActions(JSONObject order) {
+        JSONArray actions = new JSONArray();
+        String state = state(order);
+        if (UNPAID.equals(state)) {
+            actions.add(action(ACT_PAY, "立即支付", "请尽快完成支付", null, cashierUrl(order)));
+            actions.add(action(ACT_CANCEL, "取消订单", "订单取消后座位不再保留", null, null));
+        } else if (PAID.equals(state) && !departed(order)) {
+            actions.add(action(ACT_REFUND, "申请退款", "发车前可退款", "退款将扣除服务费¥"
+                    + plain(new BigDecimal(order.getString("fee")).multiply(BigDecimal.valueOf(passengerCount(order)))), null));
+        }
+        return actions;
+    }
+
+    private static JSONObject action(int actId, String menu, String desc, String msg, String touchUrl) {
+        JSONObject action = new JSONObject(true);
+        action.put("actId", actId);
+        action.put("menu", menu);
+        action.put("desc", desc);
+        if (msg != null) {
+            action.put("msg", msg);
+        }
+        if (touchUrl != null) {
+            action.put("touchUrl", touchUrl);
+            action.put("method", 0);
+        }
+        return action;
+    }
+
+    /** The order as the phone query lists it; the colour is 1 unpaid, 2 paid, 4 closed. */
+    private JSONObject listedOrder(JSONObject order) {
+        JSONObject coach = orderCoach(order);
+        String state = state(order);
+        JSONObject listed = new JSONObject(true);
+        listed.put("orderNo", order.getString("orderNo"));
+        listed.put("depTime", coach.getString("depDate") + " " + coach.getString("depTime"));
+        listed.put("depStation", coach.getString("depStation"));
+        listed.put("arrStation", coach.getString("arrStation"));
+        listed.put("bookTime", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(order.getLongValue("created")),
+                ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        listed.put("orderPrice", order.getString("orderPrice"));
+        listed.put("orderStatus", state);
+        listed.put("orderStatusColor", UNPAID.equals(state) ? 1 : PAID.equals(state) ? 2 : 4);
+        listed.put("contactPhone", order.getJSONObject("ticketPerson").getString("phone"));
+        listed.put("agentName", orderAgent(order).getString("name"));
+        listed.put("extParam", order.getString("extParam"));
+        listed.put("orderActions", orderActions(order));
+        return listed;
+    }
+
+    private JSONObject orderCoach(JSONObject order) {
+        JSONObject line = lineOf(order.getString("extParam"));
+        JSONObject coach = coach(line, LocalDate.parse(order.getString("date")));
+        coach.put("price", order.getString("price"));
+        coach.put("servicePrice", order.getString("fee"));
+        return coach;
+    }
+
+    private JSONObject orderAgent(JSONObject order) {
+        JSONObject agent = agent(lineOf(order.getString("extParam")).getString("agent"));
+        JSONObject out = new JSONObject(true);
+        out.put("name", agent.getString("name"));
+        out.put("domain", agent.getString("domain"));
+        out.put("phone", agent.getString("phone"));
+        return out;
+    }
+
+    /** A passenger or the contact as the order shows them, the ID number masked for display. */
+    private JSONObject orderPerson(JSONObject person, String productCode) {
+        JSONObject out = new JSONObject(true);
+        out.put("name", person.getString("name"));
+        String certNo = person.getString("certNo");
+        if (certNo != null && certNo.length() > 10) {
+            JSONObject cert = new JSONObject(true);
+            cert.put("value", certNo);
+            cert.put("display", certNo.substring(0, 6) + "********" + certNo.substring(certNo.length() - 4));
+            out.put("certNoObj", cert);
+            out.put("certTypeDes", "身份证");
+        }
+        if (person.containsKey("phone")) {
+            out.put("phone", person.getString("phone"));
+        }
+        out.put("passengerTypeDes", "成人票");
+        JSONObject product = productCode == null ? null : insurance(productCode);
+        if (product != null) {
+            JSONObject insurance = new JSONObject(true);
+            insurance.putAll(product);
+            insurance.remove("queryUrl");
+            insurance.put("count", 1);
+            out.put("insurance", insurance);
+        }
+        return out;
+    }
+
+    private JSONArray orderPassengers(JSONObject order) {
+        JSONArray out = new JSONArray();
+        for (Object o : order.getJSONArray("passengers")) {
+            JSONObject p = (JSONObject) o;
+            out.add(orderPerson(p, p.getString("insurance")));
+        }
+        return out;
+    }
+
+    private static int passengerCount(JSONObject order) {
+        return order.getJSONArray("passengers").size();
+    }
+
+    private JSONArray priceDetail(JSONObject order) {
+        int n = passengerCount(order);
+        JSONArray detail = new JSONArray();
+        detail.add(priceInfo("车票", "¥" + order.getString("price") + " × " + n));
+        detail.add(priceInfo("服务费", "¥" + order.getString("fee") + " × " + n));
+        if (new BigDecimal(order.getString("insurance")).signum() > 0) {
+            detail.add(priceInfo("保险", "¥" + order.getString("insurance")));
+        }
+        return detail;
+    }
+
+    private static JSONObject priceInfo(String title, String desc) {
+        JSONObject info = new JSONObject(true);
+        info.put("title", title);
+        info.put("desc", desc);
+        return info;
+    }
+
+    /** The order price less the service fees, which are not refunded. */
+    private static String refundAmount(JSONObject order) {
+        return plain(new BigDecimal(order.getString("orderPrice"))
+                .subtract(new BigDecimal(order.getString("fee")).multiply(BigDecimal.valueOf(passengerCount(order)))));
+    }
+
+    private String cashierUrl(JSONObject order) {
+        return baseUrl + "/touch/cashier?orderNo=" + order.getString("orderNo");
+    }
+
+    private String afterPayTips(JSONObject order) {
+        return "请于发车前30分钟到" + orderCoach(order).getString("depStation") + "，凭乘车人身份证件取票乘车";
+    }
+
+    /** The ticket text an SMS would carry; the pickup code is the order number's last six digits. */
+    private String ticketMessage(JSONObject order) {
+        JSONObject coach = orderCoach(order);
+        String no = order.getString("orderNo");
+        return "您已购买" + coach.getString("depDate") + " " + coach.getString("depTime") + " "
+                + coach.getString("depStation") + "至" + coach.getString("arrStation") + "的汽车票"
+                + passengerCount(order) + "张，取票号" + no.substring(no.length() - 6) + "，请凭证件到"
+                + coach.getString("depStation") + "取票。";
+    }
+
+    /** 15 digits, or 17 digits and a check character (digit or X) that matches the weights. */
+    private static boolean isIdCard(String certNo) {
+        if (certNo != null && certNo.matches("\\d{15}")) {
+            return true;
+        }
+        if (certNo == null || !certNo.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (certNo.charAt(i) - '0') * ID_CARD_WEIGHTS[i];
+        }
+        return Character.toUpperCase(certNo.charAt(17)) == "10X98765432".charAt(sum % 11);
+    }
+
+    private static String plain(BigDecimal value) {
+        return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
     }
 
     private static JSONObject ok(JSONObject resultData) {

@@ -1,0 +1,118 @@
+package com.lantalio.atom.bus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lantalio.atom.bus.R;
+import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.model.param.BusSta2StaParam;
+import com.lantalio.atom.bus.model.response.BusLineCommon;
+import com.lantalio.atom.bus.model.response.BusOrderListResult;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
+import com.lantalio.atom.bus.view.BusPassengerItemUnloginLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import standin.server.BusServer;
+
+/** J12: the order fill screen, reached from the coach list's booking (J11). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BusOrderFillActivityTest {
+
+    private BusServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
+    static BusOrderFillActivity openOrderFill() throws Exception {
+        BusSta2StaParam search = new BusSta2StaParam();
+        search.dep = "上海";
+        search.arr = "苏州";
+        search.depDate = LocalDate.now().plusDays(1).toString();
+        Intent intent = new Intent().putExtra("BusSta2StaParam", search).putExtra("needRequestCalendar", false)
+                .putExtra("preSaleRange", 10).putExtra("preBookRange", 5);
+        final BusListActivity list = Robolectric.buildActivity(BusListActivity.class, intent).setup().get();
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_bus_direct)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        int position = rows.getHeaderViewsCount();
+        assertEquals("07:30", ((BusLineCommon.CoachLine) rows.getItemAtPosition(position)).coach.depTime);
+        rows.performItemClick(null, position, 0);
+        StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent fill = shadowOf(list).getNextStartedActivity();
+        assertEquals(BusOrderFillActivity.class.getName(), fill.getComponent().getClassName());
+        return Robolectric.buildActivity(BusOrderFillActivity.class, fill).setup().get();
+    }
+
+    static BusPassengerItemUnloginLayout passengerRow(BusOrderFillActivity fill, int index) {
+        return (BusPassengerItemUnloginLayout) ((LinearLayout) fill.findViewById(R.id.atom_bus_order_ll_passenger_layout))
+                .getChildAt(index);
+    }
+
+    static void typePassenger(BusOrderFillActivity fill, int index, String name, String certNo) {
+        BusPassengerItemUnloginLayout row = passengerRow(fill, index);
+        row.etPassengerName.setText(name);
+        row.etPassengerCard.setText(certNo);
+    }
+
+    @Test
+    public void submitWithTwoPassengersSavesTheOrderLocallyAndOpensTheCashier() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        assertEquals("¥36", ((TextView) fill.findViewById(R.id.atom_bus_order_tv_price)).getText().toString());
+        typePassenger(fill, 0, "张三", "11010519491231002X");
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_ib_passenger_add));
+        typePassenger(fill, 1, "李四", "320502199001011234");
+        ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).setText("13800138000");
+        assertEquals("138 0013 8000", ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).getText().toString());
+
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_bottom_bt_submit));
+        StandIn.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+
+        Intent cashier = shadowOf(fill).getNextStartedActivity();
+        assertEquals(CheckoutWebviewActivity.class.getName(), cashier.getComponent().getClassName());
+        BusOrderSubmitResult saved = (BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult");
+        assertEquals("78", saved.data.orderPrice);
+        assertTrue(cashier.getStringExtra("url").endsWith("/touch/cashier?orderNo=" + saved.data.orderNo));
+        List<BusOrderListResult.Order> local = BusOrderListResult.getLocalOrderList().orders;
+        assertEquals(1, local.size());
+        assertEquals(saved.data.orderNo, local.get(0).orderNo);
+        assertEquals("13800138000", local.get(0).contactPhone);
+    }
+
+    @Test
+    public void aBadIdCardNumberIsRefusedWithoutSaving() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        typePassenger(fill, 0, "张三", "110105194912310021");
+        ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).setText("13800138000");
+
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_bottom_bt_submit));
+        StandIn.waitFor(() -> true);
+
+        assertTrue(server.params("c_cOrderSave").isEmpty());
+        assertEquals("乘客“张三”身份证信息错误", String.valueOf(passengerRow(fill, 0).etPassengerCard.getError()));
+    }
+}
