@@ -221,7 +221,7 @@ public class CheckoutWebviewActivity extends BaseFlipActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
             bundle.putSerializable("BusOrderSubmitResult", orderSubmitResult);
-            bundle.putSerializable(BusOrderDetailActivity.TAG, orderDetailResult);
+            bundle.putSerializable(BusOrderDetailResult.TAG, orderDetailResult);
             intent.putExtras(bundle);
             qStartActivity(intent);
             finish();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -49,7 +52,7 @@ public class BusOrderFillActivityTest {
     }
 
     /** Searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
-    static BusOrderFillActivity openOrderFill() throws Exception {
+    public static BusOrderFillActivity openOrderFill() throws Exception {
         BusSta2StaParam search = new BusSta2StaParam();
         search.dep = "上海";
         search.arr = "苏州";
@@ -62,10 +65,27 @@ public class BusOrderFillActivityTest {
         int position = rows.getHeaderViewsCount();
         assertEquals("07:30", ((BusLineCommon.CoachLine) rows.getItemAtPosition(position)).coach.depTime);
         rows.performItemClick(null, position, 0);
-        StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent fill = shadowOf(list).getNextStartedActivity();
+        Intent fill = nextScreen(list);
         assertEquals(BusOrderFillActivity.class.getName(), fill.getComponent().getClassName());
         return Robolectric.buildActivity(BusOrderFillActivity.class, fill).setup().get();
+    }
+
+    /**
+     * The next screen started, waiting for it; the coach list's location permission request
+     * (no screen of the app) is passed over.
+     */
+    public static Intent nextScreen(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> {
+            Intent started;
+            while (next[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null) {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     static BusPassengerItemUnloginLayout passengerRow(BusOrderFillActivity fill, int index) {
@@ -76,7 +96,26 @@ public class BusOrderFillActivityTest {
     static void typePassenger(BusOrderFillActivity fill, int index, String name, String certNo) {
         BusPassengerItemUnloginLayout row = passengerRow(fill, index);
         row.etPassengerName.setText(name);
+        // A tap on the ID field, as typing it takes, refreshes the contact choices.
+        row.etPassengerCard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.etPassengerCard.setText(certNo);
+    }
+
+    /**
+     * Books the 07:30 coach for one passenger per name/ID pair, the first one the contact with
+     * the phone given, submits, and returns the screen it opens.
+     */
+    public static Intent placeOrder(String phone, String... namesAndIds) throws Exception {
+        final BusOrderFillActivity fill = openOrderFill();
+        for (int i = 0; i < namesAndIds.length; i += 2) {
+            if (i > 0) {
+                StandIn.click(fill.findViewById(R.id.atom_bus_order_ib_passenger_add));
+            }
+            typePassenger(fill, i / 2, namesAndIds[i], namesAndIds[i + 1]);
+        }
+        ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).setText(phone);
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_bottom_bt_submit));
+        return nextScreen(fill);
     }
 
     @Test
@@ -90,9 +129,8 @@ public class BusOrderFillActivityTest {
         assertEquals("138 0013 8000", ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).getText().toString());
 
         StandIn.click(fill.findViewById(R.id.atom_bus_order_bottom_bt_submit));
-        StandIn.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 
-        Intent cashier = shadowOf(fill).getNextStartedActivity();
+        Intent cashier = nextScreen(fill);
         assertEquals(CheckoutWebviewActivity.class.getName(), cashier.getComponent().getClassName());
         BusOrderSubmitResult saved = (BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult");
         assertEquals("78", saved.data.orderPrice);
@@ -113,6 +151,6 @@ public class BusOrderFillActivityTest {
         StandIn.waitFor(() -> true);
 
         assertTrue(server.params("c_cOrderSave").isEmpty());
-        assertEquals("乘客“张三”身份证信息错误", String.valueOf(passengerRow(fill, 0).etPassengerCard.getError()));
+        assertEquals("乘客“张三”身份证信息错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
