@@ -1143,7 +1143,7 @@ final class BusServices {
         String state = state(order);
         if (UNPAID.equals(state)) {
             actions.add(action(ACT_PAY, "立即支付", "请尽快完成支付", null, cashierUrl(order)));
-            actions.add(action(ACT_CANCEL, "取消订单", "订单取消后座位不再保留", null, null));
+            actions.add(action(ACT_CANCEL, "取消订单", "可在支付前取消", "订单取消后座位不再保留", null));
         } else if (PAID.equals(state) && !departed(order)) {
             actions.add(action(ACT_REFUND, "申请退款", "发车前可退款", "退款将扣除服务费¥"
                     + plain(new BigDecimal(order.getString("fee")).multiply(BigDecimal.valueOf(passengerCount(order)))), null));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.common.manager.StoreManager;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
@@ -51,8 +52,11 @@ public class BusOrderFillActivityTest {
         server.stop();
     }
 
-    /** Searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
+    /** Opens the home screen, then searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
     public static BusOrderFillActivity openOrderFill() throws Exception {
+        // The home screen first, as the app starts: its init stores the cashier's intercept map.
+        Robolectric.buildActivity(BusSearchMainActivity.class).setup();
+        StandIn.waitFor(() -> StoreManager.getInstance().get("Intercept_Regular", null) != null);
         BusSta2StaParam search = new BusSta2StaParam();
         search.dep = "上海";
         search.arr = "苏州";

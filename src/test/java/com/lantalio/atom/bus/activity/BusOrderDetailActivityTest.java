@@ -1,0 +1,170 @@
+package com.lantalio.atom.bus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lantalio.atom.bus.R;
+import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
+import com.lantalio.atom.bus.view.linearlistview.LinearListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.BusServer;
+
+/**
+ * J17 with J17c (cancel), and J13 → J16: the order placed through J12, its detail reached the way
+ * the cashier's Back reaches it, paying through the cashier page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BusOrderDetailActivityTest {
+
+    private BusServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Whether some TextView under the view shows exactly this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The detail screen of a new order, opened by leaving the cashier with Back, once loaded. */
+    private BusOrderDetailActivity unpaidOrderDetail() throws Exception {
+        Intent cashier = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
+        CheckoutWebviewActivity checkout = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
+        checkout.onBackPressed();
+        Intent detail = BusOrderFillActivityTest.nextScreen(checkout);
+        final BusOrderDetailActivity screen = Robolectric.buildActivity(BusOrderDetailActivity.class, detail).setup().get();
+        StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "待支付"));
+        return screen;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cancelIsConfirmedTwiceThenTheServerReportsTheOrderCancelled() throws Exception {
+        final BusOrderDetailActivity screen = unpaidOrderDetail();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
+        LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
+        assertTrue(shows(operations, "取消订单"));
+
+        operations.getChildAt(0).performClick();
+        assertEquals("订单取消后座位不再保留", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        assertEquals("取消订单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.params("c_cOrderDeal").isEmpty());
+        confirm();
+        StandIn.waitFor(() -> "订单已取消".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        confirm();
+
+        StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已取消"));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
+        assertEquals(0, operations.getChildCount());
+    }
+
+    @Test
+    public void aPaidLinkInTheCashierOpensThePayResultWithTheDetail() throws Exception {
+        BusOrderDetailActivity detail = unpaidOrderDetail();
+        StandIn.click(detail.findViewById(R.id.rl_immediate_pay));
+        Intent cashier = BusOrderFillActivityTest.nextScreen(detail);
+        assertEquals(CheckoutWebviewActivity.class.getName(), cashier.getComponent().getClassName());
+        CheckoutWebviewActivity checkout = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
+        WebView web = (WebView) checkout.findViewById(R.id.web_view);
+        assertEquals(cashier.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+
+        // The person pays on the page: its pay link marks the order paid and goes on to the
+        // success link, which the page's client takes over.
+        String page = get(cashier.getStringExtra("url"), null);
+        Matcher pay = Pattern.compile("href=\"([^\"]*/touch/cashier/pay[^\"]*)\"").matcher(page);
+        assertTrue(page, pay.find());
+        String[] location = new String[1];
+        get(new URL(new URL(cashier.getStringExtra("url")), pay.group(1)).toString(), location);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location[0]));
+
+        Intent result = BusOrderFillActivityTest.nextScreen(checkout);
+        assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
+        BusOrderDetailResult handed = (BusOrderDetailResult) result.getSerializableExtra("BusOrderDetailResult");
+        assertNotNull(handed);
+        int detailRequests = server.params("c_cOrderDetail").size();
+        final BusTTSPayResultActivity paid = Robolectric.buildActivity(BusTTSPayResultActivity.class, result).setup().get();
+        assertEquals(handed.data.orderNo, ((TextView) paid.findViewById(R.id.tv_order_no)).getText().toString());
+        assertEquals("¥39", ((TextView) paid.findViewById(R.id.tv_amount_payment)).getText().toString());
+        assertEquals("畅行客运", ((TextView) paid.findViewById(R.id.tv_agent_name)).getText().toString());
+        assertEquals(detailRequests, server.params("c_cOrderDetail").size());
+
+        // 返程预订 sends the app's bus/search link for the way back, the day after departure.
+        StandIn.click(paid.findViewById(R.id.tv_amount_payment_ation));
+        Intent back = shadowOf(paid).getNextStartedActivity();
+        String returnDate = java.time.LocalDate.parse(handed.data.coach.depDate).plusDays(1).toString();
+        assertTrue(back.getDataString(), back.getDataString().endsWith(
+                "://bus/search?dep=苏州&arr=上海&depDate=" + returnDate + "&clearTaskToBusMainPage=true"));
+
+        // 订单详情 opens the detail again, which the server now reports paid.
+        paid.onBackPressed();
+        Intent again = BusOrderFillActivityTest.nextScreen(paid);
+        final BusOrderDetailActivity reloaded = Robolectric.buildActivity(BusOrderDetailActivity.class, again).setup().get();
+        StandIn.waitFor(() -> shows(reloaded.getWindow().getDecorView(), "已支付"));
+    }
+
+    /** GETs a page of the stand-in; a redirect's target goes into location[0] instead of being followed. */
+    private static String get(String url, String[] location) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try (InputStream in = connection.getInputStream()) {
+            if (location != null) {
+                location[0] = connection.getHeaderField("Location");
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
