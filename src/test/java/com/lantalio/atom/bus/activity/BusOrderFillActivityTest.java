@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -156,5 +157,25 @@ public class BusOrderFillActivityTest {
 
         assertTrue(server.params("c_cOrderSave").isEmpty());
         assertEquals("乘客“张三”身份证信息错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theRefundNoticeAndTheServiceFeeOpenTheirFullScreenTexts() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        assertEquals("¥3", ((TextView) fill.findViewById(R.id.atom_bus_tv_fee_price)).getText().toString());
+
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_ll_refund_des));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        List<String> faqs = server.params("c_cFaq");
+        assertTrue(faqs.get(faqs.size() - 1).contains("\"type\":1"));
+        LinearLayout notice = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
+        assertEquals("退票", ((TextView) notice.getChildAt(0)).getText().toString());
+        assertEquals("本班次由畅行客运出票，客服电话 0512-65001234。", ((TextView) notice.getChildAt(notice.getChildCount() - 1)).getText().toString());
+        notice.performClick();
+
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_fee_layout));
+        LinearLayout fee = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
+        assertEquals("每张车票收取服务费¥3", ((TextView) fee.getChildAt(0)).getText().toString());
     }
 }
