@@ -93,6 +93,8 @@ public class BusOrderDetailActivityTest {
     public void cancelIsConfirmedTwiceThenTheServerReportsTheOrderCancelled() throws Exception {
         final BusOrderDetailActivity screen = unpaidOrderDetail();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_countDown)).getText().toString().matches("59:5\\d"));
         LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
         assertTrue(shows(operations, "取消订单"));
 
@@ -152,6 +154,60 @@ public class BusOrderDetailActivityTest {
         Intent again = BusOrderFillActivityTest.nextScreen(paid);
         final BusOrderDetailActivity reloaded = Robolectric.buildActivity(BusOrderDetailActivity.class, again).setup().get();
         StandIn.waitFor(() -> shows(reloaded.getWindow().getDecorView(), "已支付"));
+    }
+
+    @Test
+    public void aPaidOrderOffersItsTicketTextRulesAgentCallReturnTripAndRefund() throws Exception {
+        Intent cashier = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
+        String page = get(cashier.getStringExtra("url"), null);
+        Matcher pay = Pattern.compile("href=\"([^\"]*/touch/cashier/pay[^\"]*)\"").matcher(page);
+        assertTrue(pay.find());
+        get(new URL(new URL(cashier.getStringExtra("url")), pay.group(1)).toString(), new String[1]);
+        CheckoutWebviewActivity checkout = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
+        checkout.onBackPressed();
+        final BusOrderDetailActivity screen = Robolectric.buildActivity(BusOrderDetailActivity.class,
+                BusOrderFillActivityTest.nextScreen(checkout)).setup().get();
+        StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已支付"));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
+
+        // J17g: the ticket text, in the text screen's message mode.
+        StandIn.click(screen.findViewById(R.id.ll_proxy_message));
+        Intent sms = BusOrderFillActivityTest.nextScreen(screen);
+        assertEquals(BusTextActivity.class.getName(), sms.getComponent().getClassName());
+        assertTrue(String.valueOf(sms.getExtras().get(BusTextActivity.MESSAGE)).contains("取票号"));
+
+        // J17f: the ticket and refund rules from c_cFaq type 1.
+        StandIn.click(screen.findViewById(R.id.ll_proxy_faq));
+        Intent rules = BusOrderFillActivityTest.nextScreen(screen);
+        assertEquals("取票、退票须知", rules.getStringExtra(BusTextActivity.TITLE));
+
+        // J17h: the agent's phone, after a confirm.
+        StandIn.click(screen.findViewById(R.id.ll_proxy_phone));
+        assertEquals("确定要拨打代理商电话:0512-65001234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        assertEquals("tel:0512-65001234", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // J17e: the return trip searches the way back, from tomorrow at the earliest (here the
+        // departure day itself).
+        StandIn.click(screen.findViewById(R.id.tv_amount_payment_ation));
+        Intent back = BusOrderFillActivityTest.nextScreen(screen);
+        assertEquals(BusListActivity.class.getName(), back.getComponent().getClassName());
+        com.lantalio.atom.bus.model.param.BusSta2StaParam search =
+                (com.lantalio.atom.bus.model.param.BusSta2StaParam) back.getSerializableExtra("BusSta2StaParam");
+        assertEquals("苏州", search.dep);
+        assertEquals("上海", search.arr);
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), search.depDate);
+
+        // J17c: refund, confirmed, then the server reports it refunded with the amount back.
+        LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
+        assertTrue(shows(operations, "申请退款"));
+        operations.getChildAt(0).performClick();
+        confirm();
+        confirm();
+        StandIn.waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("退款申请已提交"));
+        confirm();
+        StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已退款"));
+        assertEquals("退款¥36将在1-7个工作日内退回原支付账户", ((TextView) screen.findViewById(R.id.tv_refund_tips)).getText().toString());
     }
 
     /** GETs a page of the stand-in; a redirect's target goes into location[0] instead of being followed. */
