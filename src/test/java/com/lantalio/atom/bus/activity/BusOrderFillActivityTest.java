@@ -1,12 +1,14 @@
 package com.lantalio.atom.bus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,5 +179,43 @@ public class BusOrderFillActivityTest {
         StandIn.click(fill.findViewById(R.id.atom_bus_order_fee_layout));
         LinearLayout fee = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
         assertEquals("每张车票收取服务费¥3", ((TextView) fee.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void passengerRowsStopAtTheLimitAndDeleteAndThePhoneComesFromContactsOnlyWhenGranted() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        assertEquals("单笔订单仅限5人", ((TextView) fill.findViewById(R.id.atom_bus_tv_passenger_count_left)).getText().toString());
+        View add = fill.findViewById(R.id.atom_bus_order_ib_passenger_add);
+        for (int i = 0; i < 4; i++) {
+            StandIn.click(add);
+        }
+        LinearLayout rows = (LinearLayout) fill.findViewById(R.id.atom_bus_order_ll_passenger_layout);
+        assertEquals(5, rows.getChildCount());
+        assertFalse(add.isEnabled());
+
+        typePassenger(fill, 1, "李四", "320502199001011234");
+        StandIn.click(passengerRow(fill, 1).btnDelete);
+        StandIn.click(passengerRow(fill, 1).btnDeleteRight);
+        assertEquals(4, rows.getChildCount());
+        assertTrue(add.isEnabled());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals("", passengerRow(fill, i).etPassengerName.getText().toString());
+        }
+
+        View contacts = fill.findViewById(R.id.atom_bus_order_ib_ticket_phone_change);
+        StandIn.click(contacts);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", lastStarted(fill).getAction());
+        shadowOf(fill.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        StandIn.click(contacts);
+        assertEquals(Intent.ACTION_PICK, lastStarted(fill).getAction());
+    }
+
+    private static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            last = started;
+        }
+        return last;
     }
 }
