@@ -132,6 +132,8 @@ public class BusOrderFillActivityTest {
         typePassenger(fill, 0, "张三", "11010519491231002X");
         StandIn.click(fill.findViewById(R.id.atom_bus_order_ib_passenger_add));
         typePassenger(fill, 1, "李四", "320502199001011234");
+        assertEquals("78", ((TextView) fill.findViewById(R.id.atom_bus_order_bottom_tv_ticket_total_price)).getText().toString());
+        assertEquals(" x 2人", ((TextView) fill.findViewById(R.id.atom_bus_order_bottom_tv_price_ticket_count)).getText().toString());
         ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).setText("13800138000");
         assertEquals("138 0013 8000", ((TextView) fill.findViewById(R.id.atom_bus_order_et_ticket_phone)).getText().toString());
 
