@@ -1079,11 +1079,8 @@ final class BusServices {
         }
         String no = order.getString("orderNo");
         if (path.equals("/touch/cashier/pay")) {
-            synchronized (orders) {
-                if (!UNPAID.equals(state(order))) {
-                    return new Object[] {409, null, html("无法支付", "<p>订单" + state(order) + "。</p>")};
-                }
-                order.put("state", PAID);
+            if (!markPaid(order)) {
+                return new Object[] {409, null, html("无法支付", "<p>订单" + state(order) + "。</p>")};
             }
             return new Object[] {302, baseUrl + "/touch/pay/success?orderNo=" + no, html("支付成功", "")};
         }
@@ -1102,6 +1099,17 @@ final class BusServices {
             return new Object[] {200, null, html("收银台", body)};
         }
         return new Object[] {404, null, html("页面不存在", "")};
+    }
+
+    /** Marks an unpaid order paid; false (and no change) for an order in any other state. */
+    boolean markPaid(JSONObject order) {
+        synchronized (orders) {
+            if (!UNPAID.equals(state(order))) {
+                return false;
+            }
+            order.put("state", PAID);
+            return true;
+        }
     }
 
     private static String html(String title, String body) {

@@ -141,6 +141,10 @@ public class BusOrderDetailActivityTest {
         assertEquals("¥39", ((TextView) paid.findViewById(R.id.tv_amount_payment)).getText().toString());
         assertEquals("畅行客运", ((TextView) paid.findViewById(R.id.tv_agent_name)).getText().toString());
         assertEquals(detailRequests, server.params("c_cOrderDetail").size());
+        StandIn.click(paid.findViewById(R.id.tv_agent_phone));
+        assertEquals("确定拨打代理商电话:0512-65001234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        assertEquals("tel:0512-65001234", shadowOf(paid).getNextStartedActivity().getDataString());
 
         // 返程预订 sends the app's bus/search link for the way back, the day after departure.
         StandIn.click(paid.findViewById(R.id.tv_amount_payment_ation));
