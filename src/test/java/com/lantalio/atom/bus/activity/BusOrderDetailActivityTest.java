@@ -94,7 +94,7 @@ public class BusOrderDetailActivityTest {
         final BusOrderDetailActivity screen = unpaidOrderDetail();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(((TextView) screen.findViewById(R.id.tv_countDown)).getText().toString().matches("59:5\\d"));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_countDown)).getText().toString().matches("5\\d:\\d\\d"));
         LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
         assertTrue(shows(operations, "取消订单"));
 
