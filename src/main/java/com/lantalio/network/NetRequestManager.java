@@ -1,11 +1,15 @@
 package com.lantalio.network;
 
 import android.content.Context;
+import android.os.Handler;
+
+import com.lantalio.libtask.TaskCode;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Hands out HTTP clients. Only what the image fetcher (HttpClientNetworkFetcher) uses is here.
+ * Hands out HTTP clients and reports request progress. Only what the image fetcher
+ * (HttpClientNetworkFetcher) and the upload stream (OutputStreamWarp) use is here.
  */
 public class NetRequestManager {
 
@@ -25,5 +29,15 @@ public class NetRequestManager {
      */
     public DefaultHttpClient setupProxy(Context context) {
         return new DefaultHttpClient();
+    }
+
+    /**
+     * Tells the request's handler that more bytes were written: a TaskCode.TASK_RUNNING message
+     * with the request (its total so far) as obj. A request without a handler hears nothing.
+     */
+    public void sendMessageWrite(Handler handler, NetRequest req) {
+        if (handler != null) {
+            handler.obtainMessage(TaskCode.TASK_RUNNING, req).sendToTarget();
+        }
     }
 }
