@@ -52,6 +52,10 @@ public class GlobalEnv {
         return env.getHotDogUrl();
     }
 
+    public String getPayUrl() {
+        return env.getPayUrl();
+    }
+
     public String getScheme() {
         return env.getScheme();
     }

@@ -10,6 +10,9 @@ import com.lantalio.crash.CrashHandler;
 import com.lantalio.tools.log.QLog;
 import com.lantalio.tools.log.QLogInit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * 框架的 Application: 保存全局 context, 打开日志, 初始化环境和 crash 处理
  */
@@ -22,14 +25,20 @@ public class QApplication extends Application {
     }
 
     /**
-     * 当前包的版本信息, 取不到时为 null
+     * 各组件的版本信息: JSON 数组, 每项 {"packageName": 组件包名, "version": 版本}; 本应用只有一个包, 取不到时为 "[]"
      */
-    public static PackageInfo getVersionInfo() {
+    public static String getVersionInfo() {
+        JSONArray components = new JSONArray();
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            JSONObject component = new JSONObject();
+            component.put("packageName", info.packageName);
+            component.put("version", info.versionName);
+            components.put(component);
         } catch (Exception e) {
-            return null;
+            // no entry
         }
+        return components.toString();
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.lantalio.pay.inner.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 银行卡号输入：每4位用空格分组（取值时去掉空白）
+ */
+public class CardNoWatcher implements TextWatcher {
+
+    private final EditText editText;
+    private boolean formatting;
+
+    public CardNoWatcher(EditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (formatting) {
+            return;
+        }
+        String digits = s.toString().replaceAll("\\s", "");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && i % 4 == 0) {
+                sb.append(' ');
+            }
+            sb.append(digits.charAt(i));
+        }
+        String formatted = sb.toString();
+        if (!formatted.equals(s.toString())) {
+            formatting = true;
+            s.replace(0, s.length(), formatted);
+            formatting = false;
+            editText.setSelection(s.length());
+        }
+    }
+}
