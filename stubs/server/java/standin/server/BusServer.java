@@ -31,6 +31,7 @@ public final class BusServer {
 
     private final HttpServer http;
     private final BusServices services;
+    private final PayServices payServices;
     /** Service names in arrival order, and the request JSON (field b, decoded) at the same index. */
     private final List<String> requestNames = new ArrayList<>();
     private final List<String> requestParams = new ArrayList<>();
@@ -38,6 +39,7 @@ public final class BusServer {
     private BusServer(HttpServer http, BusServices services) {
         this.http = http;
         this.services = services;
+        this.payServices = new PayServices(services.data());
     }
 
     /** Loads stubs/server/data.json and listens on 127.0.0.1 at a free port. */
@@ -49,6 +51,7 @@ public final class BusServer {
             BusServer server = new BusServer(http, services);
             http.createContext("/ica", exchange -> server.handle(exchange, true));
             http.createContext("/hotdog", exchange -> server.handle(exchange, false));
+            http.createContext("/pay", server::handlePay);
             http.start();
             return server;
         } catch (IOException e) {
@@ -135,7 +138,53 @@ public final class BusServer {
         } finally {
             record(service, json);
         }
+        if (service.equals("p_pGetPayInfo")) {
+            return payServices.getPayInfo(JSONObject.parseObject(json), base(exchange));
+        }
         return services.answer(service, json);
+    }
+
+    /** http://host:port of this server, as the app addressed it. */
+    private static String base(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host");
+    }
+
+    /**
+     * The pay server: {@code POST /pay/<service>} with the app's form body, answered with plain
+     * JSON; {@code GET /pay/alipay} is the web cashier page.
+     */
+    private void handlePay(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        String service = path.substring(path.lastIndexOf('/') + 1);
+        String reply;
+        String type;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                record("pay/" + service, exchange.getRequestURI().getRawQuery());
+                reply = payServices.payPage(parseForm(exchange.getRequestURI().getRawQuery()));
+                type = "text/html; charset=utf-8";
+            } else {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                record("pay/" + service, body);
+                reply = payServices.answer(service, parseForm(body), base(exchange)).toJSONString();
+                type = "application/json; charset=utf-8";
+            }
+        } catch (Exception e) {
+            reply = BusServices.error("bad request: " + e).toJSONString();
+            type = "application/json; charset=utf-8";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (IOException ignored) {
+            // the client went away; nothing to do
+        } finally {
+            exchange.close();
+        }
     }
 
     /** Parses a=1&b=2 (form body or raw query); null or empty text gives an empty map. */

@@ -55,6 +55,11 @@ final class BusServices {
         return new ArrayList<>(logged);
     }
 
+    /** The data file, for the pay services. */
+    JSONObject data() {
+        return data;
+    }
+
     /** Answers one request; paramJson is the request's param object as JSON ("null" counts as {}). */
     JSONObject answer(String service, String paramJson) {
         Object parsed = JSON.parse(paramJson, Feature.OrderedField);

@@ -16,7 +16,7 @@ import standin.server.BusServer;
 /**
  * Points the app's own server setting at the stand-in server before the Application is created
  * (the test classes use {@code @LazyApplication(ON)}), then creates it and points the hotdog URL
- * (DevelopSetting) at the stand-in too.
+ * and the pay URL (DevelopSetting) at the stand-in too.
  */
 public final class StandIn {
 
@@ -29,6 +29,7 @@ public final class StandIn {
         Url.PORT = String.valueOf(server.getPort());
         RuntimeEnvironment.getApplication();
         DevelopSetting.getInstance().setHotDogUrl("http://127.0.0.1:" + server.getPort() + "/hotdog");
+        DevelopSetting.getInstance().setPayUrl("http://127.0.0.1:" + server.getPort() + "/pay");
         return server;
     }
 

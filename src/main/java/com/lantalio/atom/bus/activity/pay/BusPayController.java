@@ -92,7 +92,7 @@ public class BusPayController extends BasePayController implements NetworkListen
             busPrePayParam.contactPhone = payData.payInfo.contactPhone;
             busPrePayParam.payToken = payCommonInfo.payToken;
             busPrePayParam.extParam = payCommonInfo.extparams;
-            Request.startRequest(this, busPrePayParam, necessaryInfo.clientPayType, BusServiceMap.BUS_TTS_PRE_PAY);
+            Request.startRequest(taskCallback.networkListener, busPrePayParam, necessaryInfo.clientPayType, BusServiceMap.BUS_TTS_PRE_PAY);
             result.flag = 0;
         }
         return result;
@@ -136,7 +136,7 @@ public class BusPayController extends BasePayController implements NetworkListen
             postPayParam.mobile = businessInfo.get("mobile");
             postPayParam.uname = UCUtils.getInstance().getUsername();
             postPayParam.uuid = UCUtils.getInstance().getUuid();
-            Request.startRequest(this, postPayParam, BusServiceMap.BUS_TTS_POST_PAY);
+            Request.startRequest(taskCallback.networkListener, postPayParam, BusServiceMap.BUS_TTS_POST_PAY);
             result.flag = 0;
         }
         return result;

@@ -3,6 +3,7 @@ package com.lantalio.pay.inner.activity.web.core;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,7 +15,7 @@ import com.lantalio.pay.inner.activity.core.BasePayActivity;
 import com.lantalio.pay.inner.global.StartComponent;
 
 /**
- * 内嵌浏览器的父类：从myBundle取 url/title，页面事件交给子类可重写的方法，界面建好后调用 {@link #doOpenUrl()}
+ * 内嵌浏览器的父类：建立Cookie同步，从myBundle取 url/title，页面事件交给子类可重写的方法，界面建好后调用 {@link #doOpenUrl()}
  */
 public abstract class WebBaseActivity extends BasePayActivity {
 
@@ -25,6 +26,7 @@ public abstract class WebBaseActivity extends BasePayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CookieSyncManager.createInstance(this);
         if (myBundle != null) {
             url = myBundle.getString("url");
             title = myBundle.getString(StartComponent.WEBVIEW_TITLE);
