@@ -141,6 +141,15 @@ public final class BusServer {
         if (service.equals("p_pGetPayInfo")) {
             return payServices.getPayInfo(JSONObject.parseObject(json), base(exchange));
         }
+        if (service.equals("p_accountBalance")) {
+            return payServices.accountBalance(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_myBankCards")) {
+            return payServices.myBankCards(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_delBankCard")) {
+            return payServices.deleteBankCard(JSONObject.parseObject(json));
+        }
         return services.answer(service, json);
     }
 

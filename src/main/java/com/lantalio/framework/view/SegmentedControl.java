@@ -42,7 +42,7 @@ public class SegmentedControl extends LinearLayout {
         buttons.clear();
         int padding = BitmapHelper.dip2px(8);
         for (int i = 0; i < tabs.length; i++) {
-            RadioButton button = new RadioButton(getContext());
+            RadioButton button = new SegmentedControlButton(getContext());
             button.setId(View.generateViewId());
             button.setButtonDrawable(null);
             button.setGravity(Gravity.CENTER);

@@ -8,4 +8,8 @@ import com.lantalio.patch.model.response.BaseResult;
 public class UserAuthValidateResult extends BaseResult {
 	public static final String TAG = "UserAuthValidateResult";
 	private static final long serialVersionUID = 1L;
+
+	public boolean flag;
+	public String status;
+	public String statusmsg;
 }

@@ -101,6 +101,8 @@ public class WithdrawActivity extends BasePayActivity implements TextWatcher {
 
     private boolean isSimplePswOwned;
 
+    private int selectedIndex;
+
     /**
      * Both objects are passed as serializable extras under fixed keys that onCreate reads back.
      */
