@@ -117,6 +117,11 @@ final class PayServices {
         vcode.put("vcodeType", "3");
         vcode.put("vcodeBusiType", "PAY");
         vcode.put("bankCode", bank.getString("bankId"));
+        JSONObject vcodeNeedFields = new JSONObject(true);
+        if (needFields.containsKey("phone")) {
+            vcodeNeedFields.put("phone", needFields.getJSONObject("phone").clone());
+        }
+        vcode.put("vcodeNeedFields", vcodeNeedFields);
         item.put("sendVcodeInfo", vcode);
         JSONObject data = new JSONObject(true);
         data.put("cardNo", cardNo);
