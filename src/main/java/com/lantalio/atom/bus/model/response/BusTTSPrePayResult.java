@@ -21,15 +21,9 @@ public class BusTTSPrePayResult extends BasePrePayResult {
      * Every field is a plain string or object as received, with nothing parsed here.
      */
     public static class BusTTSPrePayData extends BasePrePayData {
-        public String payToken;
         public String payUrl;
-        public String payType;
-        public String payForm;
         public String orderLine;
         public String venderOrderId;
-        public String business;
-        public String domain;
-        public String succMatchURL;
         public InsuranceGift insuranceGift;
     }
 
