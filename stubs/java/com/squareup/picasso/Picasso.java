@@ -11,6 +11,7 @@ import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Picasso {
 
@@ -18,7 +19,14 @@ public class Picasso {
 
     final Context context;
     final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
-    final ExecutorService executor = Executors.newFixedThreadPool(2);
+    final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "Picasso-fetch");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Picasso(Context context) {
