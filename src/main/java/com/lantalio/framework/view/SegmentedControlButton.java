@@ -4,11 +4,12 @@ import android.content.Context;
 import android.widget.RadioButton;
 
 /**
- * 分段选择的一个按钮 (SegmentedControl builds one per tab).
+ * One button of a {@link SegmentedControl}: a radio button shown as a plain text segment.
  */
 public class SegmentedControlButton extends RadioButton {
 
     public SegmentedControlButton(Context context) {
         super(context);
+        setButtonDrawable(null);
     }
 }

@@ -127,10 +127,8 @@ public class PayLinksTest {
         assertTrue(server.params("p_accountBalance").get(0).contains("\"userid\":\"u1001\""));
     }
 
-    /** A tap a second after the last one (the app's click listeners drop taps closer than 500 ms). */
     private static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
+        StandIn.click(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -171,14 +169,16 @@ public class PayLinksTest {
     public void walletBankListsTheCardsAndALongPressDeletesOne() throws Exception {
         signIn();
         final Activity cards = next(open("http://mpay.example/wallet?module=bank"), UCBalanceDispatchActivity.class);
-        final ListView list = (ListView) cards.findViewById(android.R.id.list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list != null && count(list) > 0;
+                View list = cards.findViewById(android.R.id.list);
+                return list != null && count((ListView) list) > 0;
             }
         });
-        assertEquals(2, ((ListView) cards.findViewById(android.R.id.list)).getAdapter().getCount() - 1);
+        final ListView list = (ListView) cards.findViewById(android.R.id.list);
+        // the two cards and the slogan footer
+        assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("建设银行", ((TextView) row.findViewById(R.id.pub_pay_pub_pay_txBankName)).getText().toString());
         assertEquals("尾号 5678", ((TextView) row.findViewById(R.id.pub_pay_txCardLastNo)).getText().toString());
