@@ -78,7 +78,8 @@ public class PayLinksTest {
     private static void signIn() {
         long expires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
         UCUtils.getInstance().saveCookie(JSON.parseObject("{\"data\":{\"user\":{\"userid\":\"u1001\",\"uuid\":\"uu1001\","
-                + "\"uname\":\"zhangsan\",\"phone\":\"13800001001\",\"exptime\":\"" + expires + "\"}}}", UserResult.class));
+                + "\"uname\":\"zhangsan\",\"phone\":\"13800001001\","
+                + "\"phoneObj\":{\"value\":\"13800001001\",\"display\":\"138****1001\"},\"exptime\":\"" + expires + "\"}}}", UserResult.class));
     }
 
     /** Resolves the link through the manifest, runs the activity it names and returns it. */
@@ -301,7 +302,8 @@ public class PayLinksTest {
         tap(latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(QrScanActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
         assertTrue(link.isFinishing());
-        assertTrue(server.params("pay/qrschema").get(0).contains("&token=T100&"));
+        String sent = server.params("pay/qrschema").get(0);
+        assertTrue(sent, sent.contains("&token=T100&") && sent.contains("mobile=13800001001"));
     }
 
     @Test
