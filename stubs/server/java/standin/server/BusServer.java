@@ -60,6 +60,14 @@ public final class BusServer {
         }
     }
 
+    /**
+     * The payInfo an order's detail carries (what c_cOrderSave and c_cOrderDetail hand to the
+     * cashier), with this server's pay addresses.
+     */
+    public String payInfo(String orderNo, String amount, String contactPhone) {
+        return payServices.payInfo("http://127.0.0.1:" + getPort(), orderNo, amount, contactPhone).toJSONString();
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -145,6 +153,12 @@ public final class BusServer {
         }
         if (service.equals("p_pGetPayInfo")) {
             return payServices.getPayInfo(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("c_cOrderBeforePaymentCheck")) {
+            return payServices.beforePaymentCheck(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("c_cOrderAfterPaymentCheck")) {
+            return payServices.afterPaymentCheck(JSONObject.parseObject(json));
         }
         return services.answer(service, json, common);
     }

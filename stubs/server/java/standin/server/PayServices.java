@@ -18,7 +18,7 @@ import java.util.Map;
  * </ul>
  * {@link #payInfo} builds the payInfo the bus order services hand to the cashier, and
  * {@link #beforePaymentCheck} / {@link #afterPaymentCheck} answer the bus server's pre-pay and
- * post-pay checks for an order the order store keeps.
+ * post-pay checks (c_cOrderBeforePaymentCheck, c_cOrderAfterPaymentCheck).
  */
 final class PayServices {
 
@@ -150,11 +150,7 @@ final class PayServices {
 
     private JSONObject balanceUnpaid(String orderNo) {
         String des = String.format(message("unpaid"), orderNo == null ? "" : orderNo);
-        JSONObject bstatus = new JSONObject(true);
-        bstatus.put("code", 1);
-        bstatus.put("des", des);
-        JSONObject reply = new JSONObject(true);
-        reply.put("bstatus", bstatus);
+        JSONObject reply = status(1, des);
         reply.put("statusmsg", des);
         return reply;
     }
@@ -172,11 +168,7 @@ final class PayServices {
         JSONObject data = new JSONObject(true);
         data.put("payInfo", payInfo(base, param.getString("orderNo"), param.getString("amount"),
                 param.getString("contactPhone")));
-        JSONObject bstatus = new JSONObject(true);
-        bstatus.put("code", 0);
-        bstatus.put("des", "");
-        JSONObject reply = new JSONObject(true);
-        reply.put("bstatus", bstatus);
+        JSONObject reply = status(0, "");
         reply.put("data", data);
         return reply;
     }
@@ -191,45 +183,50 @@ final class PayServices {
     }
 
     /**
-     * c_cOrderBeforePaymentCheck for a kept order (null: unknown order). An unpaid order may go on
-     * (code 0) with the pay address of the chosen type: Alipay (5) gets this server's web cashier,
-     * and succMatchURL its return address; a paid or closed order is refused with its state.
+     * c_cOrderBeforePaymentCheck: an order whose pay info this server gave out (the request's
+     * payToken is the order's) is unpaid, as every order here is, and may go on (code 0) with the
+     * web cashier of this server as its pay address and its return address as succMatchURL; any
+     * other order is refused.
      */
-    JSONObject beforePaymentCheck(JSONObject order, JSONObject param, String base) {
-        if (order == null) {
-            return BusServices.error("订单不存在");
+    JSONObject beforePaymentCheck(JSONObject param, String base) {
+        String orderNo = param.getString("orderNo");
+        if (orderNo == null || !payToken(orderNo).equals(param.getString("payToken"))) {
+            return BusServices.error(message("unknownOrder"));
         }
-        if (order.getBooleanValue("paid")) {
-            return BusServices.error("订单已支付，请勿重复支付");
-        }
-        String orderNo = order.getString("orderNo");
         JSONObject data = new JSONObject(true);
         data.put("payToken", payToken(orderNo));
         data.put("domain", pay.getString("domain"));
         data.put("payType", param.getString("payType"));
         JSONObject payInfo = new JSONObject(true);
         payInfo.put("payURL", base + "/pay/alipay?orderNo=" + orderNo + "&amount=" + param.getString("totalPrice"));
-        payInfo.put("pluginPayType", "pluginwap");
+        payInfo.put("pluginPayType", param.getString("pluginPayType"));
         data.put("payInfo", payInfo);
         data.put("succMatchURL", base + "/pay/alipay/return");
-        JSONObject reply = BusServices.error("");
-        reply.getJSONObject("bstatus").put("code", 0);
+        JSONObject reply = status(0, "");
         reply.put("data", data);
         return reply;
     }
 
-    /** c_cOrderAfterPaymentCheck: the kept order's real state (null: unknown order). */
-    JSONObject afterPaymentCheck(JSONObject order) {
-        if (order == null) {
-            return BusServices.error("订单不存在");
-        }
+    /**
+     * c_cOrderAfterPaymentCheck: the order's real state, unpaid: bstatus code 1 (the cashier's
+     * "failed") with the message the cashier shows.
+     */
+    JSONObject afterPaymentCheck(JSONObject param) {
+        String orderNo = param.getString("orderNo");
+        JSONObject reply = status(1, String.format(message("unpaid"), orderNo == null ? "" : orderNo));
         JSONObject data = new JSONObject(true);
-        data.put("orderNo", order.getString("orderNo"));
-        data.put("orderStatus", order.getBooleanValue("paid") ? "PAID" : "UNPAID");
-        data.put("tprice", order.getString("orderPrice"));
-        JSONObject reply = BusServices.error("");
-        reply.getJSONObject("bstatus").put("code", 0);
+        data.put("orderNo", orderNo);
+        data.put("orderStatus", "UNPAID");
         reply.put("data", data);
+        return reply;
+    }
+
+    private static JSONObject status(int code, String des) {
+        JSONObject bstatus = new JSONObject(true);
+        bstatus.put("code", code);
+        bstatus.put("des", des);
+        JSONObject reply = new JSONObject(true);
+        reply.put("bstatus", bstatus);
         return reply;
     }
 

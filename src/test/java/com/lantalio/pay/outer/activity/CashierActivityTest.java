@@ -1,0 +1,168 @@
+package com.lantalio.pay.outer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.activity.BusTextActivity;
+import com.lantalio.atom.bus.activity.pay.BusPayController;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
+import com.lantalio.pay.R;
+import com.lantalio.pay.inner.activity.pay.BankPayFragment;
+import com.lantalio.pay.inner.activity.web.WebPayActivity;
+import com.lantalio.pay.inner.view.AlipayPayView;
+import com.lantalio.pay.inner.view.BankCardPayView;
+import com.lantalio.pay.outer.constants.ActionConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.BusServer;
+
+/** J1 / J1a: the cashier as the bus code opens it, with BusPayController, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CashierActivityTest {
+
+    private BusServer server;
+    private CashierActivity cashier;
+
+    /** The submitted order as c_cOrderSave hands it over, opened as the bus code does. */
+    @Before
+    public void openTheCashier() {
+        server = StandIn.startApp();
+        BusOrderSubmitResult.BusOrderSubmitData order = JSON.parseObject("{\"orderNo\":\"B1001\",\"orderPrice\":\"86.00\","
+                + "\"coach\":{\"depDate\":\"2026-12-20\",\"depTime\":\"07:00\",\"depCity\":\"北京\",\"depStation\":\"六里桥长途汽车站\","
+                + "\"arrCity\":\"石家庄\",\"arrStation\":\"石家庄客运总站\"},\"ticketPerson\":{\"name\":\"张三\",\"certNoObj\":{\"value\":\"110101********0011\"},\"phone\":\"13800000000\"},"
+                + "\"payInfo\":" + server.payInfo("B1001", "86.00", "13800000000") + "}",
+                BusOrderSubmitResult.BusOrderSubmitData.class);
+        BusTextActivity host = Robolectric.buildActivity(BusTextActivity.class,
+                new Intent().putExtra(BusTextActivity.MESSAGE, "订单号 B1001")).setup().get();
+
+        CashierActivity.startAvtivity(host, order, BusPayController.class, 41);
+
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        cashier = Robolectric.buildActivity(CashierActivity.class, started).setup().get();
+        idle();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    private void waitForRequest(final String service) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests().contains(service);
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void opensWithTheOrdersRowsAndBackLeavesWithExitPay() {
+        ViewGroup rows = (ViewGroup) cashier.findViewById(R.id.pub_pay_ll_pay_view);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(0) instanceof BankCardPayView);
+        assertTrue(rows.getChildAt(1) instanceof AlipayPayView);
+        assertEquals("北京", text(cashier.getWindow().getDecorView(), com.lantalio.atom.bus.R.id.atom_bus_tv_start_city));
+        assertEquals("86", text(cashier.getWindow().getDecorView(), R.id.pub_pay_txTotalPrice));
+
+        cashier.onBackPressed();
+        idle();
+        assertEquals("该订单尚未支付，确定要返回吗", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertTrue(cashier.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
+        assertEquals(ActionConstants.ACTION_EXIT_PAY,
+                shadowOf(cashier).getResultIntent().getIntExtra(ActionConstants.ACTION, -1));
+    }
+
+    @Test
+    public void theCardRouteRefusesAnEmptyNumberThenOpensTheNewCardPage() throws Exception {
+        Button pay = (Button) cashier.findViewById(R.id.pub_pay_btn_pay);
+        pay.performClick();
+        idle();
+        assertEquals("请输入正确的银行卡号", dialogMessage());
+        assertFalse(server.requests().contains("pay/cardbin"));
+
+        ((EditText) cashier.findViewById(R.id.pub_pay_et_bank_card_no)).setText("6225880112345678");
+        pay.performClick();
+        waitForRequest("pay/cardbin");
+
+        BankPayFragment page = (BankPayFragment) cashier.getSupportFragmentManager().findFragmentByTag("BankPayFragment");
+        assertNotNull(page);
+        assertEquals("招商银行", text(page.getView(), R.id.pub_pay_pub_pay_txBankName));
+        View telCode = page.getView().findViewById(R.id.pub_pay_epv_telCode);
+        assertEquals(View.VISIBLE, telCode.getVisibility());
+        assertEquals(View.VISIBLE, telCode.findViewById(R.id.pub_pay_btn_operator).getVisibility());
+    }
+
+    @Test
+    public void anAlipayAttemptGoesThroughThePrePayCheckAndEndsUnpaid() throws Exception {
+        ViewGroup rows = (ViewGroup) cashier.findViewById(R.id.pub_pay_ll_pay_view);
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        idle();
+        cashier.findViewById(R.id.pub_pay_btn_pay).performClick();
+        waitForRequest("c_cOrderBeforePaymentCheck");
+
+        Intent web = shadowOf(cashier).getNextStartedActivity();
+        while (web != null && !WebPayActivity.class.getName().equals(web.getComponent().getClassName())) {
+            web = shadowOf(cashier).getNextStartedActivity();
+        }
+        assertNotNull(web);
+        String cashierPage = "http://127.0.0.1:" + server.getPort() + "/pay/alipay";
+        assertTrue(web.getStringExtra("url").startsWith(cashierPage + "?orderNo=B1001"));
+        assertEquals(cashierPage + "/return", web.getStringArrayListExtra("pay_url_list").get(0));
+
+        AlertDialog wapDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        wapDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForRequest("c_cOrderAfterPaymentCheck");
+
+        assertEquals("支付未完成，订单B1001尚未支付", dialogMessage());
+        assertFalse(cashier.isFinishing());
+    }
+}
