@@ -81,6 +81,14 @@ public final class BusServer {
         return out;
     }
 
+    /**
+     * Changes the data the answers are computed from, as a real backend's data changes between two
+     * requests: path is a JSONPath into data.json, e.g. {@code $.lines[id='SHSZ01'].seats}.
+     */
+    public void change(String path, Object value) {
+        services.change(path, value);
+    }
+
     /** The ue texts received by c_cLogger, in order. */
     public List<String> logged() {
         return services.logged();

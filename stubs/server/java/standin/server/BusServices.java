@@ -4,6 +4,7 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
@@ -57,6 +58,12 @@ final class BusServices {
         throw new IllegalStateException(DATA_FILE + " not found from " + Paths.get("").toAbsolutePath());
     }
 
+    synchronized void change(String path, Object value) {
+        if (!JSONPath.set(data, path, value)) {
+            throw new IllegalArgumentException("no " + path + " in " + DATA_FILE);
+        }
+    }
+
     List<String> logged() {
         return new ArrayList<>(logged);
     }
@@ -65,7 +72,7 @@ final class BusServices {
      * Answers one request; paramJson is the request's param object as JSON ("null" counts as {}),
      * commonJson the common parameters (may be null).
      */
-    JSONObject answer(String service, String paramJson, String commonJson) {
+    synchronized JSONObject answer(String service, String paramJson, String commonJson) {
         JSONObject param = object(paramJson);
         JSONObject common = object(commonJson);
         if (param == null || common == null) {
