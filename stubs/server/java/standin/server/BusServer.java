@@ -33,6 +33,7 @@ public final class BusServer {
 
     private final HttpServer http;
     private final BusServices services;
+    private final PayServices payServices;
     /** Service names in arrival order, and the request JSON (field b, decoded) at the same index. */
     private final List<String> requestNames = new ArrayList<>();
     private final List<String> requestParams = new ArrayList<>();
@@ -40,6 +41,7 @@ public final class BusServer {
     private BusServer(HttpServer http, BusServices services) {
         this.http = http;
         this.services = services;
+        this.payServices = new PayServices(services.data());
     }
 
     /** Loads stubs/server/data.json and listens on 127.0.0.1 at a free port. */
@@ -53,11 +55,20 @@ public final class BusServer {
             http.createContext("/hotdog", exchange -> server.handle(exchange, false));
             http.createContext("/touch", server::page);
             services.setBaseUrl("http://127.0.0.1:" + http.getAddress().getPort());
+            http.createContext("/pay", server::handlePay);
             http.start();
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The payInfo an order's detail carries (what c_cOrderSave and c_cOrderDetail hand to the
+     * cashier), with this server's pay addresses.
+     */
+    public String payInfo(String orderNo, String amount, String contactPhone) {
+        return payServices.payInfo("http://127.0.0.1:" + getPort(), orderNo, amount, contactPhone).toJSONString();
     }
 
     public int getPort() {
@@ -82,6 +93,14 @@ public final class BusServer {
             }
         }
         return out;
+    }
+
+    /**
+     * Changes the data the answers are computed from, as a real backend's data changes between two
+     * requests: path is a JSONPath into data.json, e.g. {@code $.lines[id='SHSZ01'].seats}.
+     */
+    public void change(String path, Object value) {
+        services.change(path, value);
     }
 
     /** The ue texts received by c_cLogger, in order. */
@@ -166,11 +185,72 @@ public final class BusServer {
         } finally {
             record(service, json);
         }
+        if (service.equals("p_pGetPayInfo")) {
+            return payServices.getPayInfo(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_accountBalance")) {
+            return payServices.accountBalance(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_myBankCards")) {
+            return payServices.myBankCards(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_delBankCard")) {
+            return payServices.deleteBankCard(JSONObject.parseObject(json));
+        }
+        if (service.equals("c_cOrderBeforePaymentCheck")) {
+            return payServices.beforePaymentCheck(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("c_cOrderAfterPaymentCheck")) {
+            return payServices.afterPaymentCheck(JSONObject.parseObject(json));
+        }
         return services.answer(service, json, common);
     }
 
     private static String decode(String base64) {
         return new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
+    }
+
+    /** http://host:port of this server, as the app addressed it. */
+    private static String base(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host");
+    }
+
+    /**
+     * The pay server: {@code POST /pay/<service>} with the app's form body, answered with plain
+     * JSON; {@code GET /pay/alipay} is the web cashier page.
+     */
+    private void handlePay(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        String service = path.substring(path.lastIndexOf('/') + 1);
+        String reply;
+        String type;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                record("pay/" + service, exchange.getRequestURI().getRawQuery());
+                reply = payServices.payPage(parseForm(exchange.getRequestURI().getRawQuery()));
+                type = "text/html; charset=utf-8";
+            } else {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                record("pay/" + service, body);
+                reply = payServices.answer(service, parseForm(body), base(exchange)).toJSONString();
+                type = "application/json; charset=utf-8";
+            }
+        } catch (Exception e) {
+            reply = BusServices.error("bad request: " + e).toJSONString();
+            type = "application/json; charset=utf-8";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (IOException ignored) {
+            // the client went away; nothing to do
+        } finally {
+            exchange.close();
+        }
     }
 
     /** Parses a=1&b=2 (form body or raw query); null or empty text gives an empty map. */
