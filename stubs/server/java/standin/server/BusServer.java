@@ -42,6 +42,7 @@ public final class BusServer {
         this.http = http;
         this.services = services;
         this.payServices = new PayServices(services.data());
+        services.setPay(payServices);
     }
 
     /** Loads stubs/server/data.json and listens on 127.0.0.1 at a free port. */

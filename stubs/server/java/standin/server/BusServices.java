@@ -50,6 +50,8 @@ final class BusServices {
     private final SecureRandom random = new SecureRandom();
     /** http://host:port of this server, for the cashier links it hands out. */
     private volatile String baseUrl = "";
+    /** The pay services, for the payInfo an unpaid order carries to the in-app cashier. */
+    private volatile PayServices pay;
 
     private BusServices(JSONObject data) {
         this.data = data;
@@ -73,6 +75,10 @@ final class BusServices {
 
     void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
+    }
+
+    void setPay(PayServices pay) {
+        this.pay = pay;
     }
 
     synchronized void change(String path, Object value) {
@@ -953,6 +959,7 @@ final class BusServices {
         result.put("priceDetail", priceDetail(order));
         result.put("extParam", extParam);
         result.put("touchCashierUrl", cashierUrl(order));
+        putPayInfo(result, order);
         result.put("buyTicketTip", "请在" + PAY_WINDOW_MS / 60000 + "分钟内完成支付，超时订单将自动取消");
         result.put("afterPayTips", afterPayTips(order));
         return ok(result);
@@ -993,6 +1000,7 @@ final class BusServices {
             long left = order.getLongValue("created") + PAY_WINDOW_MS - System.currentTimeMillis();
             result.put("topTip", "请在" + (left / 60000 + 1) + "分钟内完成支付，超时订单将自动取消");
             result.put("touchCashierUrl", cashierUrl(order));
+            putPayInfo(result, order);
         } else if (PAID.equals(state)) {
             result.put("topTip", "出票成功，请按时到站乘车");
             result.put("ticketMsg", ticketMessage(order));
@@ -1286,6 +1294,13 @@ final class BusServices {
     private static String refundAmount(JSONObject order) {
         return plain(new BigDecimal(order.getString("orderPrice"))
                 .subtract(new BigDecimal(order.getString("fee")).multiply(BigDecimal.valueOf(passengerCount(order)))));
+    }
+
+    private void putPayInfo(JSONObject result, JSONObject order) {
+        if (pay != null) {
+            result.put("payInfo", pay.payInfo(baseUrl, order.getString("orderNo"), order.getString("orderPrice"),
+                    order.getJSONObject("ticketPerson").getString("phone")));
+        }
     }
 
     private String cashierUrl(JSONObject order) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -57,6 +60,11 @@ public class BusOrderFillActivityTest {
 
     /** Opens the home screen, then searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
     public static BusOrderFillActivity openOrderFill() throws Exception {
+        return openOrderFill(null);
+    }
+
+    /** The same, with beforeTap run once the list shows and before the coach is tapped. */
+    static BusOrderFillActivity openOrderFill(Runnable beforeTap) throws Exception {
         // The home screen first, as the app starts: its init stores the cashier's intercept map.
         Robolectric.buildActivity(BusSearchMainActivity.class).setup();
         StandIn.waitFor(() -> StoreManager.getInstance().get("Intercept_Regular", null) != null);
@@ -71,6 +79,9 @@ public class BusOrderFillActivityTest {
         StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
         int position = rows.getHeaderViewsCount();
         assertEquals("07:30", ((BusLineCommon.CoachLine) rows.getItemAtPosition(position)).coach.depTime);
+        if (beforeTap != null) {
+            beforeTap.run();
+        }
         rows.performItemClick(null, position, 0);
         Intent fill = nextScreen(list);
         assertEquals(BusOrderFillActivity.class.getName(), fill.getComponent().getClassName());
@@ -210,6 +221,23 @@ public class BusOrderFillActivityTest {
         shadowOf(fill.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         StandIn.click(contacts);
         assertEquals(Intent.ACTION_PICK, lastStarted(fill).getAction());
+    }
+
+    @Test
+    public void aPriceChangedSinceTheListIsConfirmedBeforeTheFormOrCancelledBackToTheList() throws Exception {
+        BusOrderFillActivity fill = openOrderFill(() -> server.change("$.lines[id='SHSZ01'].price", "38"));
+        AlertDialog changed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("票价已变更为¥38，请确认后继续预订", shadowOf(changed).getMessage().toString());
+        changed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("¥38", ((TextView) fill.findViewById(R.id.atom_bus_order_tv_price)).getText().toString());
+
+        BusOrderFillActivity again = Robolectric.buildActivity(BusOrderFillActivity.class, fill.getIntent()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = nextScreen(again);
+        assertEquals(BusListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(111, list.getIntExtra(BusOrderFillActivity.ORDER_FILL_BACK_TO_LIST, 0));
     }
 
     private static Intent lastStarted(Activity activity) {
