@@ -22,6 +22,7 @@ import com.lantalio.atom.bus.StandIn;
 import com.lantalio.atom.bus.common.manager.StoreManager;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
+import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.view.BusPassengerItemUnloginLayout;
@@ -238,6 +239,29 @@ public class BusOrderFillActivityTest {
         Intent list = nextScreen(again);
         assertEquals(BusListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(111, list.getIntExtra(BusOrderFillActivity.ORDER_FILL_BACK_TO_LIST, 0));
+    }
+
+    @Test
+    public void aPaidInsuranceChosenInItsScreenIsPricedAndExplainedByTheServersText() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        typePassenger(fill, 0, "张三", "11010519491231002X");
+        StandIn.click(fill.findViewById(R.id.rl_insurance));
+        Intent chooser = nextScreen(fill);
+        // What the insurance screen (J12a) returns when the 10 yuan cover is picked.
+        BusOrderBookingResult.Insurance paid = ((BusOrderBookingResult) fill.getIntent()
+                .getSerializableExtra("BusOrderBookingResult")).data.insurances.get(1);
+        shadowOf(fill).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("selectedInsurance", paid).putExtra("isExpress", false));
+        assertEquals("49", ((TextView) fill.findViewById(R.id.atom_bus_order_bottom_tv_ticket_total_price)).getText().toString());
+
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.click(fill.findViewById(R.id.atom_bus_iv_insurance_title));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        List<String> faqs = server.params("c_cFaq");
+        assertTrue(faqs.get(faqs.size() - 1).contains("\"type\":3"));
+        LinearLayout text = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
+        assertTrue(((TextView) text.getChildAt(text.getChildCount() - 2)).getText().toString().startsWith("汽车意外险：意外身故"));
+        assertEquals("点击 保险公司官网地址 下载电子保单", ((TextView) text.getChildAt(text.getChildCount() - 1)).getText().toString());
     }
 
     private static Intent lastStarted(Activity activity) {
