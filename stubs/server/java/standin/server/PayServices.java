@@ -11,8 +11,8 @@ import java.util.Map;
  * The pay services.
  * <ul>
  * <li>{@code POST /pay/<service>} (the app's SecureDataBuilder: a form body, plain JSON reply):
- * cardbin, telcode, pay (card, guarantee, coupon, combined and plug-in payments), balancepay,
- * extrasale.</li>
+ * cardbin, telcode, pay (card, guarantee, coupon, combined and plug-in payments: the order number
+ * is their field "order"), balancepay (field "orderNo"), extrasale.</li>
  * <li>{@code GET /pay/alipay?orderNo=&amount=}: the Alipay web cashier page (HTML).</li>
  * <li>hotdog {@code p_pGetPayInfo}: the order's pay info again.</li>
  * </ul>
@@ -60,7 +60,7 @@ final class PayServices {
             case "telcode":
                 return telCode(form);
             case "pay":
-                return unpaid(form.get("orderNo"));
+                return unpaid(form.get("order"));
             case "balancepay":
                 return balanceUnpaid(form.get("orderNo"));
             case "extrasale":
@@ -109,6 +109,9 @@ final class PayServices {
             field.put("name", names.getString((String) f));
             field.put("paramName", f);
             field.put("valid", "true");
+            if ("idType".equals(f)) {
+                field.put("values", pay.getJSONArray("idTypes").clone());
+            }
             needFields.put((String) f, field);
         }
         item.put("bankNeedFields", needFields);

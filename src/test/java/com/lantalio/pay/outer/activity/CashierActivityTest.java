@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -82,22 +84,37 @@ public class CashierActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    /** The alert on screen that shows this message, or null. */
+    private static AlertDialog alert(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
-    private void waitForRequest(final String service) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests().contains(service);
+    /** Runs the main looper, its clock going on a second a turn, until the condition holds (ten seconds at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
             }
-        });
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
+            Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits until an alert on screen shows this message. */
+    private static void waitForMessage(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return alert(message) != null;
+            }
+        });
     }
 
     @Test
@@ -111,8 +128,7 @@ public class CashierActivityTest {
 
         cashier.onBackPressed();
         idle();
-        assertEquals("该订单尚未支付，确定要返回吗", dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        alert("该订单尚未支付，确定要返回吗").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
 
         assertTrue(cashier.isFinishing());
@@ -122,23 +138,42 @@ public class CashierActivityTest {
     }
 
     @Test
-    public void theCardRouteRefusesAnEmptyNumberThenOpensTheNewCardPage() throws Exception {
+    public void theCardRouteRefusesAnEmptyNumberThenOpensTheNewCardPageWhosePaymentEndsUnpaid() throws Exception {
         Button pay = (Button) cashier.findViewById(R.id.pub_pay_btn_pay);
         pay.performClick();
         idle();
-        assertEquals("请输入正确的银行卡号", dialogMessage());
+        assertNotNull(alert("请输入正确的银行卡号"));
         assertFalse(server.requests().contains("pay/cardbin"));
 
         ((EditText) cashier.findViewById(R.id.pub_pay_et_bank_card_no)).setText("6225880112345678");
         pay.performClick();
-        waitForRequest("pay/cardbin");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cashier.getSupportFragmentManager().findFragmentByTag("BankPayFragment") != null;
+            }
+        });
 
         BankPayFragment page = (BankPayFragment) cashier.getSupportFragmentManager().findFragmentByTag("BankPayFragment");
-        assertNotNull(page);
+        assertTrue(server.requests().contains("pay/cardbin"));
         assertEquals("招商银行", text(page.getView(), R.id.pub_pay_pub_pay_txBankName));
         View telCode = page.getView().findViewById(R.id.pub_pay_epv_telCode);
         assertEquals(View.VISIBLE, telCode.getVisibility());
         assertEquals(View.VISIBLE, telCode.findViewById(R.id.pub_pay_btn_operator).getVisibility());
+
+        field(page, R.id.pub_pay_epv_cardHolderName).setText("张三");
+        field(page, R.id.pub_pay_epv_cardHolderId).setText("110101199001011237");
+        field(page, R.id.pub_pay_epv_phone).setText("13800000000");
+        field(page, R.id.pub_pay_epv_telCode).setText("123456");
+        page.getView().findViewById(R.id.pub_pay_btn_pay).performClick();
+        waitForMessage("支付未完成，订单B1001尚未支付");
+
+        assertTrue(server.requests().indexOf("c_cOrderBeforePaymentCheck") < server.requests().indexOf("pay/pay"));
+        assertFalse(cashier.isFinishing());
+    }
+
+    private static EditText field(BankPayFragment page, int row) {
+        return (EditText) page.getView().findViewById(row).findViewById(R.id.pub_pay_cet_content);
     }
 
     @Test
@@ -147,22 +182,29 @@ public class CashierActivityTest {
         ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
         idle();
         cashier.findViewById(R.id.pub_pay_btn_pay).performClick();
-        waitForRequest("c_cOrderBeforePaymentCheck");
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent next = shadowOf(cashier).getNextStartedActivity(); next != null && started[0] == null;
+                        next = shadowOf(cashier).getNextStartedActivity()) {
+                    if (WebPayActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        started[0] = next;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
 
-        Intent web = shadowOf(cashier).getNextStartedActivity();
-        while (web != null && !WebPayActivity.class.getName().equals(web.getComponent().getClassName())) {
-            web = shadowOf(cashier).getNextStartedActivity();
-        }
-        assertNotNull(web);
+        Intent web = started[0];
+        assertTrue(server.requests().contains("c_cOrderBeforePaymentCheck"));
         String cashierPage = "http://127.0.0.1:" + server.getPort() + "/pay/alipay";
         assertTrue(web.getStringExtra("url").startsWith(cashierPage + "?orderNo=B1001"));
         assertEquals(cashierPage + "/return", web.getStringArrayListExtra("pay_url_list").get(0));
 
-        AlertDialog wapDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        wapDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForRequest("c_cOrderAfterPaymentCheck");
-
-        assertEquals("支付未完成，订单B1001尚未支付", dialogMessage());
+        alert(cashier.getString(R.string.pub_pay_pay_by_wap)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForMessage("支付未完成，订单B1001尚未支付");
+        assertTrue(server.requests().contains("c_cOrderAfterPaymentCheck"));
         assertFalse(cashier.isFinishing());
     }
 }
