@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,8 +61,12 @@ public class BusSearchMainActivityTest {
         server.stop();
     }
 
-    /** The home screen the splash's start button opens, with extras added to its intent. */
-    static BusSearchMainActivity home(Intent extras) {
+    public static BusSearchMainActivity home(Intent extras) {
+        return start(extras).get();
+    }
+
+    /** The home screen the splash opens (its start button on the first run), with extras added to its intent. */
+    public static ActivityController<BusSearchMainActivity> start(Intent extras) {
         Activity splash = SplashScreenActivityTest.launch();
         if (splash.findViewById(R.id.atom_bus_splash_screen).isShown()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -69,7 +74,7 @@ public class BusSearchMainActivityTest {
             splash.findViewById(R.id.atom_bus_start_now).performClick();
         }
         Intent intent = shadowOf(splash).getNextStartedActivity().putExtras(extras);
-        return Robolectric.buildActivity(BusSearchMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BusSearchMainActivity.class, intent).setup();
     }
 
     private static Fragment shownFragment(FragmentActivity screen) {
