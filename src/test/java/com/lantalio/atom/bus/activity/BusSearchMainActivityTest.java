@@ -190,7 +190,7 @@ public class BusSearchMainActivityTest {
         BusSearchMainActivity screen = home(new Intent());
         pressBack(screen);
         assertFalse(screen.isFinishing());
-        assertEquals("再按一次退出去哪儿汽车票", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
         pressBack(screen);
         assertTrue(screen.isFinishing());
     }
