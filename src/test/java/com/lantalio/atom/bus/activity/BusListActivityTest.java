@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -216,6 +218,29 @@ public class BusListActivityTest {
         BusOrderBookingResult booked = (BusOrderBookingResult) fill.getSerializableExtra("BusOrderBookingResult");
         assertEquals("沪苏01", booked.data.coach.checi);
         assertTrue(server.params("c_cOrderBooking").get(0).contains("SHSZ01|" + LocalDate.now().plusDays(1)));
+        Activity form = Robolectric.buildActivity(BusOrderFillActivity.class, fill).setup().get();
+        assertEquals("上海长途汽车客运总站", ((TextView) form.findViewById(R.id.atom_bus_order_tv_from_station)).getText().toString());
+    }
+
+    @Test
+    public void aPriceChangedSinceTheListStillOpensTheFormAndTheRowShowsItOnReturn() throws Exception {
+        ActivityController<BusListActivity> started = TicketReserveFragmentTest.searchFrom(BusSearchMainActivityTest.home(new Intent()));
+        final BusListActivity screen = started.get();
+        server.change("$.lines[id='SHSZ01'].price", "38");
+        tapRow(screen, "沪苏01");
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        BusOrderBookingResult booked = (BusOrderBookingResult) shadowOf(screen).getNextStartedActivity()
+                .getSerializableExtra("BusOrderBookingResult");
+        assertEquals(12008, booked.bstatus.code);
+        assertEquals("36", TicketReserveFragmentTest.coaches(screen).get(0).coach.price);
+
+        started.pause().stop().restart().start().resume();
+        assertEquals("38", TicketReserveFragmentTest.coaches(screen).get(0).coach.price);
     }
 
     @Test

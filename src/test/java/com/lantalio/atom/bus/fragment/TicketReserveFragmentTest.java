@@ -114,16 +114,21 @@ public class TicketReserveFragmentTest {
 
     /** Taps the search button and opens the coach list it starts, once its first page has come. */
     public static BusListActivity search(BusSearchMainActivity home) throws Exception {
+        return searchFrom(home).get();
+    }
+
+    public static ActivityController<BusListActivity> searchFrom(BusSearchMainActivity home) throws Exception {
         StandIn.click(home.findViewById(R.id.btn_bus_search));
         Intent list = shadowOf(home).getNextStartedActivity();
-        final BusListActivity screen = Robolectric.buildActivity(BusListActivity.class, list).setup().get();
+        ActivityController<BusListActivity> started = Robolectric.buildActivity(BusListActivity.class, list).setup();
+        final BusListActivity screen = started.get();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !coaches(screen).isEmpty();
             }
         });
-        return screen;
+        return started;
     }
 
     /** The coach rows the list shows, in order. */

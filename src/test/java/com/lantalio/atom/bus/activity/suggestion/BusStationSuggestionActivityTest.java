@@ -27,6 +27,7 @@ import com.lantalio.atom.bus.BusApp;
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.StandIn;
 import com.lantalio.atom.bus.adapter.BusCityListAdapter;
+import com.lantalio.atom.bus.model.BusCityHistory;
 import com.lantalio.atom.bus.model.response.BusCityListResult.CoachCity;
 import com.lantalio.atom.bus.model.response.BusSuggestionResult.Suggests;
 import com.lantalio.framework.suggestion.Pair;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +61,14 @@ public class BusStationSuggestionActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.startApp();
-        // both live as long as the process, and each test here starts afresh
+        // these live as long as the process, and each test here starts afresh
         BusApp.setLocationCity(null);
         BusStationSuggestionActivity.busSuggestionCache.evictAll();
+        BusStationSuggestionHistory.getInstance().clear();
+        // the city history is read from the (fresh) storage again on first use
+        Field cityHistory = BusCityHistory.class.getDeclaredField("instance");
+        cityHistory.setAccessible(true);
+        cityHistory.set(null, null);
         final Context app = RuntimeEnvironment.getApplication();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
