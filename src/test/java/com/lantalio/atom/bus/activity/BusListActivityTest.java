@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.lantalio.atom.bus.global.Url;
 import com.lantalio.atom.bus.model.response.BusHistory;
 import com.lantalio.atom.bus.model.response.BusLineCommon.CoachLine;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
+import com.lantalio.atom.bus.view.BusBookingDialog;
 import com.lantalio.atom.bus.view.BusMenuItemLayout;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -269,6 +272,45 @@ public class BusListActivityTest {
                 started = shadowOf(screen).getNextStartedActivity()) {
             assertFalse(new ComponentName(screen, BusOrderFillActivity.class).equals(started.getComponent()));
         }
+    }
+
+    @Test
+    public void aCoachBookedAheadOrDepartingWhenFullIsBookedOnlyOnceConfirmed() throws Exception {
+        final BusListActivity screen = open();
+        for (int day = 2; day <= 4; day++) {
+            StandIn.click(screen.findViewById(R.id.btn_next));
+            searched(screen, day);
+        }
+        // four days ahead 沪苏05 (three days' pre-sale) can only be booked ahead
+        tapRow(screen, "沪苏05");
+        AlertDialog ahead = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(ahead).getMessage().toString().contains("现在可先预约"));
+        assertTrue(server.params("c_cOrderBooking").isEmpty());
+        ahead.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bookedNext(screen, "SHSZ05|");
+
+        // 沪苏04 runs only when full
+        tapRow(screen, "沪苏04");
+        Dialog crowd = ShadowDialog.getLatestDialog();
+        assertTrue(crowd instanceof BusBookingDialog);
+        assertEquals("拼车班次", ((TextView) crowd.findViewById(R.id.atom_bus_dialog_title)).getText().toString());
+        assertEquals(1, server.params("c_cOrderBooking").size());
+        crowd.findViewById(R.id.atom_bus_dialog_sure).performClick();
+        bookedNext(screen, "SHSZ04|");
+    }
+
+    /** Waits for the next booking's order form and checks the booking sent. */
+    private void bookedNext(final BusListActivity screen, String line) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(new ComponentName(screen, BusOrderFillActivity.class), shadowOf(screen).getNextStartedActivity().getComponent());
+        List<String> bookings = server.params("c_cOrderBooking");
+        assertTrue(bookings.get(bookings.size() - 1).contains(line));
     }
 
     @Test
