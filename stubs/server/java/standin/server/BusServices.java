@@ -68,6 +68,11 @@ final class BusServices {
         return new ArrayList<>(logged);
     }
 
+    /** The data file, for the pay services. */
+    JSONObject data() {
+        return data;
+    }
+
     /**
      * Answers one request; paramJson is the request's param object as JSON ("null" counts as {}),
      * commonJson the common parameters (may be null).
