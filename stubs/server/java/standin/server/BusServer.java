@@ -199,10 +199,12 @@ public final class BusServer {
             return payServices.deleteBankCard(JSONObject.parseObject(json));
         }
         if (service.equals("c_cOrderBeforePaymentCheck")) {
-            return payServices.beforePaymentCheck(JSONObject.parseObject(json), base(exchange));
+            JSONObject param = JSONObject.parseObject(json);
+            return payServices.beforePaymentCheck(param, base(exchange), services.orderState(param.getString("orderNo")));
         }
         if (service.equals("c_cOrderAfterPaymentCheck")) {
-            return payServices.afterPaymentCheck(JSONObject.parseObject(json));
+            JSONObject param = JSONObject.parseObject(json);
+            return payServices.afterPaymentCheck(param, services.orderState(param.getString("orderNo")));
         }
         return services.answer(service, json, common);
     }

@@ -838,8 +838,8 @@ final class BusServices {
 
     /** How long an unpaid order waits for payment before it lapses. */
     private static final long PAY_WINDOW_MS = 60 * 60 * 1000L;
-    private static final String UNPAID = "待支付";
-    private static final String PAID = "已支付";
+    static final String UNPAID = "待支付";
+    static final String PAID = "已支付";
     private static final String CANCELLED = "已取消";
     private static final String REFUNDED = "已退款";
     /** actIds of the order actions: 2 pays (the detail's pay bar), 1 cancels, 3 refunds. */
@@ -1135,6 +1135,12 @@ final class BusServices {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The state of the order kept by this number, or null when none is kept. */
+    String orderState(String orderNo) {
+        JSONObject order = findOrder(orderNo);
+        return order == null ? null : state(order);
     }
 
     JSONObject findOrder(String orderNo) {

@@ -225,13 +225,15 @@ final class PayServices {
 
     /**
      * c_cOrderBeforePaymentCheck: an order whose pay info this server gave out (the request's
-     * payToken is the order's) is unpaid, as every order here is, and may go on (code 0) with the
-     * web cashier of this server as its pay address and its return address as succMatchURL; any
-     * other order is refused.
+     * payToken is the order's) and that is unpaid (state: the state of the order the bus server
+     * keeps, null when it keeps none by that number) may go on (code 0) with the web cashier of
+     * this server as its pay address and its return address as succMatchURL; any other order is
+     * refused.
      */
-    JSONObject beforePaymentCheck(JSONObject param, String base) {
+    JSONObject beforePaymentCheck(JSONObject param, String base, String state) {
         String orderNo = param.getString("orderNo");
-        if (orderNo == null || !payToken(orderNo).equals(param.getString("payToken"))) {
+        if (orderNo == null || !payToken(orderNo).equals(param.getString("payToken"))
+                || (state != null && !BusServices.UNPAID.equals(state))) {
             return BusServices.error(message("unknownOrder"));
         }
         JSONObject data = new JSONObject(true);
@@ -249,11 +251,20 @@ final class PayServices {
     }
 
     /**
-     * c_cOrderAfterPaymentCheck: the order's real state, unpaid: bstatus code 1 (the cashier's
-     * "failed") with the message the cashier shows.
+     * c_cOrderAfterPaymentCheck: the order's real state. No pay call here ever pays, so an order is
+     * paid only through the bus web cashier: then code 0 (the cashier's "success"); else bstatus
+     * code 1 (the cashier's "failed") with the message the cashier shows.
      */
-    JSONObject afterPaymentCheck(JSONObject param) {
+    JSONObject afterPaymentCheck(JSONObject param, String state) {
         String orderNo = param.getString("orderNo");
+        if (BusServices.PAID.equals(state)) {
+            JSONObject paid = status(0, "");
+            JSONObject data = new JSONObject(true);
+            data.put("orderNo", orderNo);
+            data.put("orderStatus", "PAID");
+            paid.put("data", data);
+            return paid;
+        }
         JSONObject reply = status(1, String.format(message("unpaid"), orderNo == null ? "" : orderNo));
         JSONObject data = new JSONObject(true);
         data.put("orderNo", orderNo);
