@@ -50,6 +50,8 @@ public class BusTransparentJumpActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         q_uri = (Uri) myBundle.getParcelable("__origin_uri");
+        if (q_uri == null) // a link opened by a VIEW intent carries its uri as the intent's data
+            q_uri = getIntent().getData();
         objs = (HashMap<String, Serializable>) myBundle.getSerializable("objs");
         if (objs == null)
             objs = new HashMap<String, Serializable>();

@@ -142,6 +142,7 @@ public class SchemeActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("result", city.name);
                 qBackForResult(RESULT_OK, bundle);
+                return;
             }
         }
         QLog.d("result", "onActivityResult " + requestCode + " : " + requestCode, new Object[0]);

@@ -1,0 +1,250 @@
+package com.lantalio.atom.bus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantalio.atom.bus.R;
+import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.activity.suggestion.BusStationSuggestionActivity;
+import com.lantalio.atom.bus.adapter.BusDirectListAdapter;
+import com.lantalio.atom.bus.model.param.BusSta2StaParam;
+import com.lantalio.atom.bus.model.response.BusLineCommon;
+import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
+import com.lantalio.atom.bus.utils.CommonUtils;
+import com.lantalio.atomenv.GlobalEnv;
+import com.lantalio.core.basectx.SchemeDispatcher;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+import standin.server.BusServer;
+
+/** The app's links (SchemeActivity, BusTransparentJumpActivity), opened from VIEW intents. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SchemeActivityTest {
+
+    private BusServer server;
+    private String scheme;
+
+    @Before
+    public void setUp() {
+        server = StandIn.startApp();
+        scheme = GlobalEnv.getInstance().getScheme();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The screen the app resolves a VIEW intent of the link to, started with that intent. */
+    private static Activity open(Intent view) throws Exception {
+        view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).setup().get();
+    }
+
+    private static Activity open(String link) throws Exception {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    private static Intent next(final Activity screen) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText input(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSearchLinkFiredThroughTheDispatcherOpensTheCoachListForItsCities() throws Exception {
+        String date = LocalDate.now().plusDays(1).toString();
+        SchemeDispatcher.sendScheme(RuntimeEnvironment.getApplication(), scheme + "://bus/search?dep=上海&arr=苏州&depDate="
+                + date + "&needRequestCalendar=false&preSaleRange=10&preBookRange=5&clearTaskToBusMainPage=true");
+        Activity link = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(link instanceof SchemeActivity);
+        assertTrue(link.isFinishing());
+
+        Intent list = shadowOf(link).getNextStartedActivity();
+        BusSta2StaParam param = (BusSta2StaParam) list.getSerializableExtra("BusSta2StaParam");
+        assertEquals(date, param.depDate);
+        assertFalse(list.getBooleanExtra("needRequestCalendar", true));
+        assertEquals(10, list.getIntExtra("preSaleRange", 0));
+        assertEquals(5, list.getIntExtra("preBookRange", 0));
+        assertTrue(list.getBooleanExtra("clearTaskToBusMainPage", false));
+
+        final BusListActivity screen = start(BusListActivity.class, list);
+        assertTrue(text(screen.getWindow().getDecorView(), "上海" + CommonUtils.getArrowString() + "苏州") != null);
+        final ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.lv_bus_direct)).getRefreshableView();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.params("c_cSearchStationToStation").isEmpty() && rows.getAdapter() != null
+                        && rows.getAdapter().getCount() > 1;
+            }
+        });
+        assertTrue(server.params("c_cSearchStationToStation").get(0).contains("\"arr\":\"苏州\""));
+        BusLineCommon.CoachLine first = (BusLineCommon.CoachLine) rows.getAdapter().getItem(1);
+        assertEquals("上海", first.coach.depCity);
+        assertEquals("苏州", first.coach.arrCity);
+    }
+
+    @Test
+    public void mainAnUnknownPathAndTheOrderListOpenHomeTheOrderListAfterAGuestsFirstTimeDialog() throws Exception {
+        for (String path : new String[]{"main", "nosuchpage", "orderList"}) {
+            Activity link = open(scheme + "://bus/" + path);
+            if (path.equals("orderList")) {
+                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals("您登录后可将本地订单保存在线上以防丢失", shadowOf(dialog).getMessage().toString());
+                assertEquals("登录", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(path, link.isFinishing());
+            assertEquals(BusSearchMainActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+        }
+        // the dialog comes only the first time
+        ShadowAlertDialog.reset();
+        Activity again = open("http://bus/orderList");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(BusSearchMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingLinkBooksItsCoachAndOpensTheOrderForm() throws Exception {
+        String date = LocalDate.now().plusDays(1).toString();
+        Activity link = open(scheme + "://bus/booking?extParam=" + Uri.encode("SHSZ01|" + date)
+                + "&depStation=上海长途汽车客运总站&arrStation=苏州汽车北站&depTime=07:30&price=36&depDate=" + date
+                + "&domain=changxing.bus.example");
+        Intent fill = next(link);
+        String sent = server.params("c_cOrderBooking").get(0);
+        assertTrue(sent.contains("\"domain\":\"changxing.bus.example\""));
+        assertTrue(sent.contains("\"depStation\":\"上海长途汽车客运总站\""));
+        BusOrderBookingResult booking = (BusOrderBookingResult) fill.getSerializableExtra("BusOrderBookingResult");
+        assertEquals("沪苏01", booking.data.coach.checi);
+        assertTrue(link.isFinishing());
+        start(BusOrderFillActivity.class, fill);
+    }
+
+    @Test
+    public void aSavedLocalOrderShowsInTheOrdersTab() throws Exception {
+        String order = "{\"orderNo\":\"LINK2026001\",\"coachFrom\":\"上海长途汽车客运总站\",\"coachTo\":\"苏州汽车北站\","
+                + "\"ticketPrice\":\"36\",\"coachStartTime\":1800000000000,\"createdTs\":1790000000}";
+        Activity link = open(scheme + "://bus/savelocalorder?order=" + Uri.encode(order));
+        assertTrue(link.isFinishing());
+
+        BusSearchMainActivity home = Robolectric.buildActivity(BusSearchMainActivity.class).setup().get();
+        StandIn.click(home.findViewById(R.id.tv_order_query));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = text(home.getWindow().getDecorView(), "上海长途汽车客运总站→苏州汽车北站");
+        assertTrue(row != null && row.isShown());
+    }
+
+    @Test
+    public void aCityLinkOpensThePickerAndHandsBackThePickedCityName() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://bus/city")).putExtra("type", 1);
+        Activity link = open(view);
+        Intent pick = shadowOf(link).getNextStartedActivity();
+        assertEquals(1, pick.getIntExtra("type", 0));
+        final BusStationSuggestionActivity picker = start(BusStationSuggestionActivity.class, pick);
+        input(picker.getWindow().getDecorView()).setText("南京");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        final ListView suggestions = (ListView) picker.findViewById(R.id.atom_bus_suggest_result);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 1;
+            }
+        });
+        suggestions.performItemClick(null, 0, 0);
+        shadowOf(link).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertTrue(link.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(link).getResultCode());
+        assertEquals("南京", shadowOf(link).getResultIntent().getSerializableExtra("result"));
+    }
+
+    @Test
+    public void linksOfAnotherSchemeOrHostJustClose() throws Exception {
+        for (String refused : new String[]{"https://bus/main", scheme + "://train/main"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(refused));
+            view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0));
+            // handed to the screen all the same, it closes without opening anything
+            Activity link = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
+            assertTrue(link.isFinishing());
+            assertNull(shadowOf(link).getNextStartedActivity());
+        }
+        Activity jump = Robolectric.buildActivity(BusTransparentJumpActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://railway/pay?token=t&extParam=e&refer=1"))).setup().get();
+        assertTrue(jump.isFinishing());
+        assertTrue(server.params("c_cOrderDetail").isEmpty());
+    }
+}
