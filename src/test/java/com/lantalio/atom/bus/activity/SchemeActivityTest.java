@@ -27,6 +27,7 @@ import com.lantalio.atom.bus.adapter.BusDirectListAdapter;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.utils.CommonUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -191,6 +193,25 @@ public class SchemeActivityTest {
         assertEquals("沪苏01", booking.data.coach.checi);
         assertTrue(link.isFinishing());
         start(BusOrderFillActivity.class, fill);
+    }
+
+    @Test
+    public void anOrderDetailLinkOpensTheOrderItNames() throws Exception {
+        Intent cashier = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
+        String orderNo = ((BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult")).data.orderNo;
+        Activity link = open(scheme + "://bus/orderdetail?param="
+                + Uri.encode("{\"orderNo\":\"" + orderNo + "\",\"contactPhone\":\"13800138000\",\"queryType\":1}"));
+        assertTrue(link.isFinishing());
+        ShadowActivity.IntentForResult detail = shadowOf(link).getNextStartedActivityForResult();
+        assertEquals(0, detail.requestCode);
+        final BusOrderDetailActivity screen = start(BusOrderDetailActivity.class, detail.intent);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen.getWindow().getDecorView(), orderNo) != null;
+            }
+        });
+        assertTrue(server.params("c_cOrderDetail").get(0).contains("\"contactPhone\":\"13800138000\""));
     }
 
     @Test
