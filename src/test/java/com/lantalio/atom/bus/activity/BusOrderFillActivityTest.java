@@ -1,12 +1,14 @@
 package com.lantalio.atom.bus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.StandIn;
+import com.lantalio.atom.bus.common.manager.StoreManager;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -51,8 +55,11 @@ public class BusOrderFillActivityTest {
         server.stop();
     }
 
-    /** Searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
+    /** Opens the home screen, then searches 上海 → 苏州 for tomorrow, taps the 07:30 coach and opens the fill screen it starts. */
     public static BusOrderFillActivity openOrderFill() throws Exception {
+        // The home screen first, as the app starts: its init stores the cashier's intercept map.
+        Robolectric.buildActivity(BusSearchMainActivity.class).setup();
+        StandIn.waitFor(() -> StoreManager.getInstance().get("Intercept_Regular", null) != null);
         BusSta2StaParam search = new BusSta2StaParam();
         search.dep = "上海";
         search.arr = "苏州";
@@ -152,5 +159,63 @@ public class BusOrderFillActivityTest {
 
         assertTrue(server.params("c_cOrderSave").isEmpty());
         assertEquals("乘客“张三”身份证信息错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theRefundNoticeAndTheServiceFeeOpenTheirFullScreenTexts() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        assertEquals("¥3", ((TextView) fill.findViewById(R.id.atom_bus_tv_fee_price)).getText().toString());
+
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_ll_refund_des));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        List<String> faqs = server.params("c_cFaq");
+        assertTrue(faqs.get(faqs.size() - 1).contains("\"type\":1"));
+        LinearLayout notice = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
+        assertEquals("退票", ((TextView) notice.getChildAt(0)).getText().toString());
+        assertEquals("本班次由畅行客运出票，客服电话 0512-65001234。", ((TextView) notice.getChildAt(notice.getChildCount() - 1)).getText().toString());
+        notice.performClick();
+
+        StandIn.click(fill.findViewById(R.id.atom_bus_order_fee_layout));
+        LinearLayout fee = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_content);
+        assertEquals("每张车票收取服务费¥3", ((TextView) fee.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void passengerRowsStopAtTheLimitAndDeleteAndThePhoneComesFromContactsOnlyWhenGranted() throws Exception {
+        BusOrderFillActivity fill = openOrderFill();
+        assertEquals("单笔订单仅限5人", ((TextView) fill.findViewById(R.id.atom_bus_tv_passenger_count_left)).getText().toString());
+        View add = fill.findViewById(R.id.atom_bus_order_ib_passenger_add);
+        for (int i = 0; i < 4; i++) {
+            StandIn.click(add);
+        }
+        LinearLayout rows = (LinearLayout) fill.findViewById(R.id.atom_bus_order_ll_passenger_layout);
+        assertEquals(5, rows.getChildCount());
+        assertFalse(add.isEnabled());
+
+        typePassenger(fill, 1, "李四", "320502199001011234");
+        StandIn.click(passengerRow(fill, 1).btnDelete);
+        StandIn.click(passengerRow(fill, 1).btnDeleteRight);
+        assertEquals(4, rows.getChildCount());
+        assertTrue(add.isEnabled());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals("", passengerRow(fill, i).etPassengerName.getText().toString());
+        }
+
+        View contacts = fill.findViewById(R.id.atom_bus_order_ib_ticket_phone_change);
+        StandIn.click(contacts);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", lastStarted(fill).getAction());
+        shadowOf(fill.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        StandIn.click(contacts);
+        assertEquals(Intent.ACTION_PICK, lastStarted(fill).getAction());
+    }
+
+    private static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            last = started;
+        }
+        return last;
     }
 }
