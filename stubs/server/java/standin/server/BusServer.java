@@ -53,9 +53,9 @@ public final class BusServer {
             BusServer server = new BusServer(http, services);
             http.createContext("/ica", exchange -> server.handle(exchange, true));
             http.createContext("/hotdog", exchange -> server.handle(exchange, false));
-            http.createContext("/pay", server::handlePay);
             http.createContext("/touch", server::page);
             services.setBaseUrl("http://127.0.0.1:" + http.getAddress().getPort());
+            http.createContext("/pay", server::handlePay);
             http.start();
             return server;
         } catch (IOException e) {
@@ -187,6 +187,15 @@ public final class BusServer {
         }
         if (service.equals("p_pGetPayInfo")) {
             return payServices.getPayInfo(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_accountBalance")) {
+            return payServices.accountBalance(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_myBankCards")) {
+            return payServices.myBankCards(JSONObject.parseObject(json), base(exchange));
+        }
+        if (service.equals("p_delBankCard")) {
+            return payServices.deleteBankCard(JSONObject.parseObject(json));
         }
         if (service.equals("c_cOrderBeforePaymentCheck")) {
             return payServices.beforePaymentCheck(JSONObject.parseObject(json), base(exchange));

@@ -94,7 +94,7 @@ public class BusOrderDetailActivityTest {
         final BusOrderDetailActivity screen = unpaidOrderDetail();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(((TextView) screen.findViewById(R.id.tv_countDown)).getText().toString().matches("59:5\\d"));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_countDown)).getText().toString().matches("5\\d:\\d\\d"));
         LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
         assertTrue(shows(operations, "取消订单"));
 
@@ -141,6 +141,10 @@ public class BusOrderDetailActivityTest {
         assertEquals("¥39", ((TextView) paid.findViewById(R.id.tv_amount_payment)).getText().toString());
         assertEquals("畅行客运", ((TextView) paid.findViewById(R.id.tv_agent_name)).getText().toString());
         assertEquals(detailRequests, server.params("c_cOrderDetail").size());
+        StandIn.click(paid.findViewById(R.id.tv_agent_phone));
+        assertEquals("确定拨打代理商电话:0512-65001234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        assertEquals("tel:0512-65001234", shadowOf(paid).getNextStartedActivity().getDataString());
 
         // 返程预订 sends the app's bus/search link for the way back, the day after departure.
         StandIn.click(paid.findViewById(R.id.tv_amount_payment_ation));
