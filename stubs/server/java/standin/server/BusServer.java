@@ -72,6 +72,12 @@ public final class BusServer {
         return payServices.payInfo("http://127.0.0.1:" + getPort(), orderNo, amount, contactPhone).toJSONString();
     }
 
+    /** The token of an order saved here (what a link that opens the order carries), or null. */
+    public String orderToken(String orderNo) {
+        JSONObject order = services.findOrder(orderNo);
+        return order == null ? null : order.getString("token");
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

@@ -28,6 +28,9 @@ import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
+import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
+import com.lantalio.atom.bus.activity.pay.BusPayController;
+import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.atom.bus.utils.CommonUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
@@ -250,6 +254,49 @@ public class SchemeActivityTest {
         assertTrue(link.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(link).getResultCode());
         assertEquals("南京", shadowOf(link).getResultIntent().getSerializableExtra("result"));
+    }
+
+    /** The cashier a screen opened for a result, with the request code. */
+    private static ShadowActivity.IntentForResult cashier(final Activity screen) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult cashier = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CashierActivity.class.getName(), cashier.intent.getComponent().getClassName());
+        assertEquals(BusPayController.class, cashier.intent.getSerializableExtra("BasePayController"));
+        return cashier;
+    }
+
+    @Test
+    public void aGotoPayLinkOpensTheCashierForTheUnpaidOrderAndTellsAPaidOneHasNoPayment() throws Exception {
+        Intent placed = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String orderNo = ((BusOrderSubmitResult) placed.getSerializableExtra("BusOrderSubmitResult")).data.orderNo;
+        Activity link = open(scheme + "://bus/gotopay?orderNo=" + orderNo + "&source=touch&ordertoken="
+                + server.orderToken(orderNo));
+        ShadowActivity.IntentForResult cashier = cashier(link);
+        assertEquals(orderNo, ((BusOrderDetailResult.BusOrderDetailData) cashier.intent.getSerializableExtra("BasePayData")).orderNo);
+        assertTrue(server.params("c_cOrderDetail").get(0).contains("\"queryType\":2"));
+        assertTrue(link.isFinishing());
+        assertFalse(start(CashierActivity.class, cashier.intent).isFinishing());
+
+        // paid on the stand-in's pay page, the order offers no payment any more
+        new URL("http://127.0.0.1:" + server.getPort() + "/touch/cashier/pay?orderNo=" + orderNo).openStream().close();
+        Activity paid = open(scheme + "://bus/gotopay?orderNo=" + orderNo + "&source=touch&ordertoken="
+                + server.orderToken(orderNo));
+        final String noPayment = paid.getString(R.string.atom_bus_tts_no_payment);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                return shown != null && noPayment.equals(String.valueOf(shadowOf(shown).getMessage()));
+            }
+        });
+        assertEquals(2, server.params("c_cOrderDetail").size());
+        assertNull(shadowOf(paid).getNextStartedActivityForResult());
     }
 
     @Test
