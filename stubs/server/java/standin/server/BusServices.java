@@ -856,8 +856,16 @@ final class BusServices {
      */
     private JSONObject orderSave(JSONObject param) {
         String extParam = param.getString("extParam");
-        JSONObject line = lineOf(extParam);
         JSONObject coach = param.getJSONObject("coach");
+        if (extParam == null && coach != null) {
+            // a web page's order (the submit link) names its line by the coach's number and date
+            for (Object o : data.getJSONArray("lines")) {
+                if (((JSONObject) o).getString("checi").equals(coach.getString("checi"))) {
+                    extParam = ((JSONObject) o).getString("id") + "|" + coach.getString("depDate");
+                }
+            }
+        }
+        JSONObject line = lineOf(extParam);
         if (line == null || coach == null
                 || !line.getString("depStation").equals(coach.getString("depStation"))
                 || !line.getString("arrStation").equals(coach.getString("arrStation"))
@@ -971,7 +979,18 @@ final class BusServices {
      */
     private JSONObject orderDetail(JSONObject param) {
         JSONObject order = findOrder(param.getString("orderNo"));
-        if (order == null || !mayRead(order, param)) {
+        boolean byToken = param.getString("orderNo") == null && param.getString("token") != null;
+        if (byToken) {
+            // a link that carries only the order's token (railway/pay)
+            synchronized (orders) {
+                for (JSONObject kept : orders.values()) {
+                    if (kept.getString("token").equals(param.getString("token"))) {
+                        order = kept;
+                    }
+                }
+            }
+        }
+        if (order == null || !byToken && !mayRead(order, param)) {
             return status(13001, "没有找到该订单，请核对订单号和手机号");
         }
         String state = state(order);

@@ -29,6 +29,7 @@ import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
+import com.lantalio.atom.bus.model.response.BusOrderListResult;
 import com.lantalio.atom.bus.activity.pay.BusPayController;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.atom.bus.utils.CommonUtils;
@@ -127,6 +128,15 @@ public class SchemeActivityTest {
             }
         }
         return null;
+    }
+
+    private static String submitParam() {
+        return "{\"host\":\"changxing.bus.example\",\"depCity\":\"上海\",\"arrCity\":\"苏州\","
+                + "\"depStation\":\"上海长途汽车客运总站\",\"arrStation\":\"苏州汽车北站\",\"depDate\":\""
+                + LocalDate.now().plusDays(1) + "\",\"depTime\":\"07:30\",\"checi\":\"沪苏01\",\"seatPrice\":\"36\","
+                + "\"chexing\":\"大型高一\",\"coachFrom\":\"1\",\"contact_name\":\"张三\",\"contact_phone\":\"13800138000\","
+                + "\"contact_identity\":\"11010519491231002X\",\"ticketCount\":1,\"names\":[\"张三\"],"
+                + "\"certies\":[\"11010519491231002X\"]}";
     }
 
     @Test
@@ -271,6 +281,29 @@ public class SchemeActivityTest {
     }
 
     @Test
+    public void aSubmitLinkSavesAGuestsOrderOnTheDeviceAndPaysInTheCashierWhoseActionsLeadOn() throws Exception {
+        Activity link = open(scheme + "://bus/submit?param=" + Uri.encode(submitParam()));
+        ShadowActivity.IntentForResult cashier = cashier(link);
+        assertEquals(41, cashier.requestCode);
+        BusOrderSubmitResult.BusOrderSubmitData order = (BusOrderSubmitResult.BusOrderSubmitData)
+                cashier.intent.getSerializableExtra("BasePayData");
+        assertTrue(server.params("c_cOrderSave").get(0).contains("\"checi\":\"沪苏01\""));
+        assertEquals(order.orderNo, BusOrderListResult.getLocalOrderList().orders.get(0).orderNo);
+        CashierActivity pay = start(CashierActivity.class, cashier.intent);
+        assertFalse(pay.isFinishing());
+
+        shadowOf(link).receiveResult(cashier.intent, Activity.RESULT_OK, new Intent().putExtra("action", 1));
+        Intent result = shadowOf(link).getNextStartedActivity();
+        assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(order.orderNo, ((BusOrderSubmitResult) result.getSerializableExtra("BusOrderSubmitResult")).data.orderNo);
+        assertTrue(link.isFinishing());
+
+        Activity again = open(scheme + "://bus/submit?param=" + Uri.encode(submitParam()));
+        shadowOf(again).receiveResult(cashier(again).intent, Activity.RESULT_OK, new Intent().putExtra("action", 3));
+        assertEquals(BusSearchMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aGotoPayLinkOpensTheCashierForTheUnpaidOrderAndTellsAPaidOneHasNoPayment() throws Exception {
         Intent placed = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -314,5 +347,19 @@ public class SchemeActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://railway/pay?token=t&extParam=e&refer=1"))).setup().get();
         assertTrue(jump.isFinishing());
         assertTrue(server.params("c_cOrderDetail").isEmpty());
+    }
+
+    @Test
+    public void aRailwayPayLinkOpensTheCashierForTheOrderItsTokenNames() throws Exception {
+        Intent placed = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BusOrderSubmitResult.BusOrderSubmitData order = ((BusOrderSubmitResult) placed.getSerializableExtra("BusOrderSubmitResult")).data;
+        Activity jump = open(scheme + "://railway/pay?token=" + server.orderToken(order.orderNo) + "&extParam="
+                + Uri.encode(order.extParam) + "&refer=1");
+        assertTrue(jump instanceof BusTransparentJumpActivity);
+        ShadowActivity.IntentForResult cashier = cashier(jump);
+        assertEquals(0x29, cashier.requestCode);
+        assertEquals(order.orderNo, ((BusOrderDetailResult.BusOrderDetailData) cashier.intent.getSerializableExtra("BasePayData")).orderNo);
+        assertTrue(server.params("c_cOrderDetail").get(0).contains("\"refer\":1"));
     }
 }
