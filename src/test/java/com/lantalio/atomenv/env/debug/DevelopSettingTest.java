@@ -1,46 +1,41 @@
 package com.lantalio.atomenv.env.debug;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.lantalio.atom.bus.StandIn;
-import com.lantalio.patch.util.StatisticsUtils;
+import com.lantalio.pay.inner.activity.core.PayLinksTest;
+import com.lantalio.pay.inner.activity.manager.balance.UCBalanceDispatchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** The develop settings: the framework's requests go to the hotdog URL set there, read afresh for each request. */
+/** The develop settings: the app's hotdog requests go to the hotdog URL set there, read afresh for each request. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DevelopSettingTest {
 
-    private static void waitForLogger(final BusServer server) throws Exception {
+    @Test
+    public void aChangedHotdogUrlSendsTheWalletsRequestToTheNewServer() throws Exception {
+        BusServer first = StandIn.startApp();
+        final BusServer second = BusServer.start();
+        PayLinksTest.signIn();
+        DevelopSetting.getInstance().setHotDogUrl("http://127.0.0.1:" + second.getPort() + "/hotdog");
+
+        PayLinksTest.next(PayLinksTest.open("http://mpay.example/wallet?module=balance"), UCBalanceDispatchActivity.class);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.requests().contains("p_logger");
+                return second.requests().contains("p_accountBalance");
             }
         });
-    }
-
-    @Test
-    public void aChangedHotdogUrlSendsTheNextRequestToTheNewServer() throws Exception {
-        BusServer first = StandIn.startApp();
-        BusServer second = BusServer.start();
-        StatisticsUtils.getInstance().sendStatisticsRequest(StatisticsUtils.TYPE_DYM_STATUS);
-        waitForLogger(first);
-
-        DevelopSetting.getInstance().setHotDogUrl("http://127.0.0.1:" + second.getPort() + "/hotdog");
-        StatisticsUtils.getInstance().sendStatisticsRequest(StatisticsUtils.TYPE_DYM_STATUS);
-        waitForLogger(second);
         first.stop();
         second.stop();
-        assertEquals(1, Collections.frequency(first.requests(), "p_logger"));
+        assertFalse(first.requests().contains("p_accountBalance"));
     }
 }

@@ -75,7 +75,7 @@ public class PayLinksTest {
     }
 
     /** The account u1001 of the data file, signed in as the user centre stores a sign-in. */
-    private static void signIn() {
+    public static void signIn() {
         long expires = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
         UCUtils.getInstance().saveCookie(JSON.parseObject("{\"data\":{\"user\":{\"userid\":\"u1001\",\"uuid\":\"uu1001\","
                 + "\"uname\":\"zhangsan\",\"phone\":\"13800001001\","
@@ -83,7 +83,7 @@ public class PayLinksTest {
     }
 
     /** Resolves the link through the manifest, runs the activity it names and returns it. */
-    private static Activity open(String link) {
+    public static Activity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(1, handlers.size());
@@ -92,7 +92,7 @@ public class PayLinksTest {
     }
 
     /** Runs the activity the given one started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
