@@ -3,7 +3,7 @@ package qunar.sdk.location;
 import android.location.Location;
 
 /**
- * 去哪儿的位置: 一个 android.location.Location, 可由 fastjson 读写 (无参构造加经纬度的 setter)
+ * 位置: 一个 android.location.Location, 可由 fastjson 读写 (无参构造加经纬度的 setter)
  */
 public class QLocation extends Location {
 
