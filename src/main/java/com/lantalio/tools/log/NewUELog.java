@@ -126,6 +126,11 @@ public class NewUELog {
     }
 
     private void append(String line) {
+        append(storage, MAX_COUNT, line);
+    }
+
+    /** Adds a line to a UE log buffer (this one's or UELog's), keeping at most maxCount lines. */
+    static void append(Storage storage, int maxCount, String line) {
         if (storage == null) {
             return;
         }
@@ -136,7 +141,7 @@ public class NewUELog {
                 text = "";
             }
             // Without uploads the buffer would grow for ever, so the oldest lines are dropped.
-            while (count >= MAX_COUNT) {
+            while (count >= maxCount) {
                 int end = text.indexOf('\n');
                 text = end < 0 ? "" : text.substring(end + 1);
                 count = end < 0 ? 0 : count - 1;

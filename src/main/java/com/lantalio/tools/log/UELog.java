@@ -14,8 +14,6 @@ import com.lantalio.tools.ViewUtils;
 public class UELog {
 
     private static final String STORAGE_NAME = "qunar_ue";
-    private static final String KEY_COUNT = "cc";
-    private static final String KEY_TEXT = "ue";
 
     /**
      * 缓存的最多条数, 超出时丢弃最早的记录
@@ -27,8 +25,6 @@ public class UELog {
      * setUELogtoTag 在 View 上保存资源名用的 tag key
      */
     private static final int KEY_UE_TAG = ViewUtils.fakeGenId();
-
-    private static final Object LOCK = new Object();
 
     private final Storage storage;
 
@@ -110,22 +106,6 @@ public class UELog {
     }
 
     private void append(String line) {
-        if (storage == null) {
-            return;
-        }
-        synchronized (LOCK) {
-            int count = storage.getInt(KEY_COUNT, 0);
-            String text = storage.getString(KEY_TEXT, "");
-            if (text == null) {
-                text = "";
-            }
-            while (count >= MAX_COUNT) {
-                int end = text.indexOf('\n');
-                text = end < 0 ? "" : text.substring(end + 1);
-                count = end < 0 ? 0 : count - 1;
-            }
-            storage.putString(KEY_TEXT, text + line + '\n');
-            storage.putInt(KEY_COUNT, count + 1);
-        }
+        NewUELog.append(storage, MAX_COUNT, line);
     }
 }

@@ -78,8 +78,8 @@ public class TicketReserveFragmentTest {
         StandIn.click(home.findViewById(field));
         IntentForResult request = startedForResult(home, BusStationSuggestionActivity.class);
         Activity picker = Robolectric.buildActivity(BusStationSuggestionActivity.class, request.intent).setup().get();
-        find(picker.getWindow().getDecorView(), EditText.class, null).setText(typed);
-        find(picker.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        StandIn.find(picker.getWindow().getDecorView(), EditText.class, null).setText(typed);
+        StandIn.find(picker.getWindow().getDecorView(), TextView.class, "确定").performClick();
         shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -92,21 +92,6 @@ public class TicketReserveFragmentTest {
                 started = shadowOf(home).getNextStartedActivityForResult()) {
             if (started.intent.getComponent() != null && screen.getName().equals(started.intent.getComponent().getClassName())) {
                 return started;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -133,23 +133,8 @@ public class BusStationSuggestionActivityTest {
         return names;
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void type(Activity screen, String text) {
-        find(screen.getWindow().getDecorView(), EditText.class, null).setText(text);
+        StandIn.find(screen.getWindow().getDecorView(), EditText.class, null).setText(text);
     }
 
     @Test
@@ -251,7 +236,7 @@ public class BusStationSuggestionActivityTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.atom_bus_ll_city_list).getVisibility());
         assertTrue(shownSuggestions(screen).isEmpty());
-        find(screen.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        StandIn.find(screen.getWindow().getDecorView(), TextView.class, "确定").performClick();
         assertEquals("南京", ((Suggests) shadowOf(screen).getResultIntent().getSerializableExtra("result")).key);
     }
 
@@ -264,7 +249,7 @@ public class BusStationSuggestionActivityTest {
         BusStationSuggestionActivity screen = open(1);
         ListView list = suggestions(screen);
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView clear = find(footer, TextView.class, "清空历史记录");
+        TextView clear = StandIn.find(footer, TextView.class, "清空历史记录");
         assertEquals(View.VISIBLE, clear.getVisibility());
 
         // its click listener drops clicks in the first 500 ms after boot
