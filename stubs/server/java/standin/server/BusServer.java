@@ -24,7 +24,7 @@ import java.util.Map;
  * <li>{@code POST /ica?qrt=<service>}: form fields c, b, v, qrid; c and b are Base64 of UTF-8 JSON.
  * The reply is Base64 of the result JSON.</li>
  * <li>{@code POST /hotdog?qrt=<service>}: form field b is plain JSON; the reply is plain JSON.</li>
- * <li>{@code GET /touch/...?orderNo=}: the web cashier's pages (see {@link BusServices#page}).</li>
+ * <li>{@code GET /touch/...?orderNo=}: the web cashier's and refund pages (see {@link BusServices#page}).</li>
  * </ul>
  * Field c, the common parameters (device, gid, sid, client version), goes to the services too.
  * Any bad input is answered with HTTP 200 and bstatus code -1.
@@ -110,6 +110,16 @@ public final class BusServer {
         services.change(path, value);
     }
 
+    /**
+     * Marks an unpaid order paid, as a billing service does once a payment went through. Only a
+     * test's own call does this: no request, page, link or setting of this server pays. False, and
+     * no change, for an unknown order or one that is not unpaid.
+     */
+    public boolean markPaid(String orderNo) {
+        JSONObject order = services.findOrder(orderNo);
+        return order != null && services.markPaid(order);
+    }
+
     /** The ue texts received by c_cLogger, in order. */
     public List<String> logged() {
         return services.logged();
@@ -146,7 +156,7 @@ public final class BusServer {
         }
     }
 
-    /** The cashier pages (GET): plain HTML, or a redirect once an order is paid. */
+    /** The cashier and refund pages (GET): plain HTML. */
     private void page(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         record(path, exchange.getRequestURI().getRawQuery());

@@ -1107,34 +1107,43 @@ final class BusServices {
     }
 
     /**
-     * The cashier pages: /touch/cashier shows the order and its pay link; /touch/cashier/pay marks
-     * it paid and sends the browser on to /touch/pay/success, the link the app's intercept map
-     * takes as paid. Returns {status, location or null, html}.
+     * The cashier pages: /touch/cashier shows the order and its pay link, or, once a test has
+     * marked the order paid ({@link BusServer#markPaid}), the success link that the app's intercept
+     * map takes as paid; /touch/cashier/pay takes no payment and leaves the order as it is;
+     * /touch/refund shows the state and refund amount of the order its number (and token, where
+     * given) names. Returns {status, location or null, html}.
      */
     Object[] page(String path, Map<String, String> query) {
         JSONObject order = findOrder(query.get("orderNo"));
-        if (order == null) {
+        String token = query.get("ordertoken");
+        if (order == null || token != null && !token.equals(order.getString("token"))) {
             return new Object[] {404, null, html("订单不存在", "<p>没有找到该订单。</p>")};
         }
         String no = order.getString("orderNo");
+        String detailLink = "<p><a href=\"/touch/order/detail?orderNo=" + no + "\">查看订单</a></p>";
         if (path.equals("/touch/cashier/pay")) {
-            if (!markPaid(order)) {
-                return new Object[] {409, null, html("无法支付", "<p>订单" + state(order) + "。</p>")};
-            }
-            return new Object[] {302, baseUrl + "/touch/pay/success?orderNo=" + no, html("支付成功", "")};
+            return new Object[] {200, null, html("未支付", "<p>订单" + no + state(order)
+                    + "：本服务器不收款，无法在此支付。</p>" + detailLink)};
         }
         if (path.equals("/touch/pay/success")) {
             return new Object[] {200, null, html("支付成功", "<p>订单" + no + "已支付¥" + order.getString("orderPrice") + "。</p>")};
         }
+        if (path.equals("/touch/refund")) {
+            return new Object[] {200, null, html("退款进度", "<p>订单号 " + no + "</p><p>订单" + state(order) + "</p>"
+                    + (REFUNDED.equals(state(order)) ? "<p>退款金额 ¥" + refundAmount(order) + "</p>" : ""))};
+        }
         if (path.equals("/touch/cashier") || path.equals("/touch/cashier/reload")) {
             JSONObject coach = orderCoach(order);
+            String state = state(order);
             String body = "<p>订单号 " + no + "</p><p>" + coach.getString("depStation") + " → "
                     + coach.getString("arrStation") + "，" + coach.getString("depDate") + " "
                     + coach.getString("depTime") + "</p><p>应付 ¥" + order.getString("orderPrice") + "</p>"
-                    + (UNPAID.equals(state(order))
+                    + (UNPAID.equals(state)
                         ? "<p><a href=\"/touch/cashier/pay?orderNo=" + no + "\">确认支付</a></p>"
-                        : "<p>订单" + state(order) + "</p>")
-                    + "<p><a href=\"/touch/order/detail?orderNo=" + no + "\">查看订单</a></p>";
+                        : PAID.equals(state)
+                        ? "<p><a href=\"/touch/pay/success?orderNo=" + no + "\">支付成功</a></p>"
+                        : "<p>订单" + state + "</p>")
+                    + detailLink;
             return new Object[] {200, null, html("收银台", body)};
         }
         return new Object[] {404, null, html("页面不存在", "")};

@@ -1,5 +1,5 @@
 // Stand-in for the pay server (a billing service): computes its replies from the "pay" part of
-// stubs/server/data.json and the request. Nothing it answers ever reports an order paid.
+// stubs/server/data.json and the request. Nothing it answers ever pays an order.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -252,8 +252,8 @@ final class PayServices {
 
     /**
      * c_cOrderAfterPaymentCheck: the order's real state. No pay call here ever pays, so an order is
-     * paid only through the bus web cashier: then code 0 (the cashier's "success"); else bstatus
-     * code 1 (the cashier's "failed") with the message the cashier shows.
+     * paid only when a test marked it so ({@link BusServer#markPaid}): then code 0 (the cashier's
+     * "success"); else bstatus code 1 (the cashier's "failed") with the message the cashier shows.
      */
     JSONObject afterPaymentCheck(JSONObject param, String state) {
         String orderNo = param.getString("orderNo");

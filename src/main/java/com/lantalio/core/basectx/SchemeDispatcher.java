@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * 按 scheme / URL 跳转: 发 ACTION_VIEW 的 Intent, 附带 extras.
  * <p>
  * 先找本应用里能处理这个 URL 的页面 (例如 SchemeActivity 处理的 bus 链接). 本应用处理不了时:
- * 网页包装链接 ({@code <scheme>://hy?url=..} 和 {@code http://browser.../...?params={"url":..}})
- * 拆出里面的网址再打开; 其他链接交给系统. 没有任何页面能处理时只记日志
+ * 网页包装链接 ({@code <scheme>://hy?url=..} 和 {@code http://browser.../...?params={"url":..,"query":..}})
+ * 拆出里面的网址 (带上 query) 再打开; 其他链接交给系统. 没有任何页面能处理时只记日志
  */
 public class SchemeDispatcher {
 
@@ -201,7 +201,13 @@ public class SchemeDispatcher {
             } else if (host.toLowerCase().startsWith("browser.")) {
                 String params = uri.getQueryParameter("params");
                 if (!TextUtils.isEmpty(params)) {
-                    target = new JSONObject(params).optString("url", null);
+                    JSONObject json = new JSONObject(params);
+                    target = json.optString("url", null);
+                    // a post link's query (postWebView) goes on with the address
+                    String query = json.optString("query", "");
+                    if (target != null && !query.isEmpty()) {
+                        target += (target.contains("?") ? "&" : "?") + query;
+                    }
                 }
             }
             if (TextUtils.isEmpty(target)) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.StandIn;
 import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.view.linearlistview.LinearListView;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -38,8 +38,9 @@ import java.util.regex.Pattern;
 import standin.server.BusServer;
 
 /**
- * J17 with J17c (cancel), and J13 → J16: the order placed through J12, its detail reached the way
- * the cashier's Back reaches it, paying through the cashier page.
+ * J17 with J17c (cancel), J17d (refund progress), and J13 → J16: the order placed through J12, its
+ * detail reached the way the cashier's Back reaches it; the cashier page takes no payment, so a
+ * paid order is one the test marks paid on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -122,14 +123,22 @@ public class BusOrderDetailActivityTest {
         WebView web = (WebView) checkout.findViewById(R.id.web_view);
         assertEquals(cashier.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 
-        // The person pays on the page: its pay link marks the order paid and goes on to the
-        // success link, which the page's client takes over.
-        String page = get(cashier.getStringExtra("url"), null);
-        Matcher pay = Pattern.compile("href=\"([^\"]*/touch/cashier/pay[^\"]*)\"").matcher(page);
-        assertTrue(page, pay.find());
-        String[] location = new String[1];
-        get(new URL(new URL(cashier.getStringExtra("url")), pay.group(1)).toString(), location);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location[0]));
+        // 确认支付 takes no payment: the answer says the order is still unpaid, and its 查看订单
+        // link, which the page's client takes over, opens a detail that still shows 待支付.
+        String url = cashier.getStringExtra("url");
+        String answer = get(link(url, get(url), "/touch/cashier/pay"));
+        assertTrue(answer, answer.contains("待支付"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(url, answer, "/touch/order/detail")));
+        final BusOrderDetailActivity unpaid = Robolectric.buildActivity(BusOrderDetailActivity.class,
+                BusOrderFillActivityTest.nextScreen(checkout)).setup().get();
+        StandIn.waitFor(() -> shows(unpaid.getWindow().getDecorView(), "待支付"));
+
+        // Once paid (the test's own call on the server), the cashier page shows the success link,
+        // which the page's client takes over.
+        assertTrue(server.markPaid(url.substring(url.indexOf("orderNo=") + 8)));
+        checkout = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
+        web = (WebView) checkout.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(url, get(url), "/touch/pay/success")));
 
         Intent result = BusOrderFillActivityTest.nextScreen(checkout);
         assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
@@ -163,10 +172,7 @@ public class BusOrderDetailActivityTest {
     @Test
     public void aPaidOrderOffersItsTicketTextRulesAgentCallReturnTripAndRefund() throws Exception {
         Intent cashier = BusOrderFillActivityTest.placeOrder("13800138000", "张三", "11010519491231002X");
-        String page = get(cashier.getStringExtra("url"), null);
-        Matcher pay = Pattern.compile("href=\"([^\"]*/touch/cashier/pay[^\"]*)\"").matcher(page);
-        assertTrue(pay.find());
-        get(new URL(new URL(cashier.getStringExtra("url")), pay.group(1)).toString(), new String[1]);
+        assertTrue(server.markPaid(((BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult")).data.orderNo));
         CheckoutWebviewActivity checkout = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
         checkout.onBackPressed();
         final BusOrderDetailActivity screen = Robolectric.buildActivity(BusOrderDetailActivity.class,
@@ -212,19 +218,27 @@ public class BusOrderDetailActivityTest {
         confirm();
         StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已退款"));
         assertEquals("退款¥36将在1-7个工作日内退回原支付账户", ((TextView) screen.findViewById(R.id.tv_refund_tips)).getText().toString());
+
+        // J17d: 退款进度 opens the refund page of this order, which shows the amount back.
+        StandIn.click(screen.findViewById(R.id.tv_refund_action));
+        String progress = shadowOf(screen).getNextStartedActivity().getDataString();
+        String orderNo = ((BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult")).data.orderNo;
+        assertTrue(progress, progress.contains("/touch/refund?orderNo=" + orderNo + "&ordertoken=" + server.orderToken(orderNo)));
+        String refund = get(progress);
+        assertTrue(refund, refund.contains(orderNo) && refund.contains("已退款") && refund.contains("¥36"));
     }
 
-    /** GETs a page of the stand-in; a redirect's target goes into location[0] instead of being followed. */
-    private static String get(String url, String[] location) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        try (InputStream in = connection.getInputStream()) {
-            if (location != null) {
-                location[0] = connection.getHeaderField("Location");
-            }
+    /** GETs a page of the stand-in. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
         }
+    }
+
+    /** The address of the page's link whose path holds this one, resolved against the page's address. */
+    private static String link(String pageUrl, String page, String path) throws Exception {
+        Matcher href = Pattern.compile("href=\"([^\"]*" + path + "[^\"]*)\"").matcher(page);
+        assertTrue(page, href.find());
+        return new URL(new URL(pageUrl), href.group(1)).toString();
     }
 }

@@ -48,7 +48,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
@@ -292,6 +291,8 @@ public class SchemeActivityTest {
         CashierActivity pay = start(CashierActivity.class, cashier.intent);
         assertFalse(pay.isFinishing());
 
+        // paid (the test's own call on the server), the cashier's action 1 opens the pay result
+        assertTrue(server.markPaid(order.orderNo));
         shadowOf(link).receiveResult(cashier.intent, Activity.RESULT_OK, new Intent().putExtra("action", 1));
         Intent result = shadowOf(link).getNextStartedActivity();
         assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
@@ -316,8 +317,8 @@ public class SchemeActivityTest {
         assertTrue(link.isFinishing());
         assertFalse(start(CashierActivity.class, cashier.intent).isFinishing());
 
-        // paid on the stand-in's pay page, the order offers no payment any more
-        new URL("http://127.0.0.1:" + server.getPort() + "/touch/cashier/pay?orderNo=" + orderNo).openStream().close();
+        // once paid (the test's own call on the server), the order offers no payment any more
+        assertTrue(server.markPaid(orderNo));
         Activity paid = open(scheme + "://bus/gotopay?orderNo=" + orderNo + "&source=touch&ordertoken="
                 + server.orderToken(orderNo));
         final String noPayment = paid.getString(R.string.atom_bus_tts_no_payment);
