@@ -28,6 +28,7 @@ import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
 import com.lantalio.tools.log.QLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -373,6 +374,7 @@ public class AdViewQunar extends FrameLayout {
 				// 11-character prefix, and the value is used without decoding. With any other line
 				// count, the monitor URL may instead be embedded in the click line as an encoded
 				// "&monitorURL=", which is decoded here.
+				monitorURL = null;
 				if (subStr.length == 3) {
 					urlClick = subStr[1].substring(9);
 					if (subStr[2] != null && subStr[2].length() > 12) {
@@ -563,7 +565,7 @@ public class AdViewQunar extends FrameLayout {
 		for (i = 0; i < SIZE_WIDTHS.length; i++) {
 			if (width == SIZE_WIDTHS[i]) {
 				w = width;
-				h = SIZE_HEIGHTS_BANNER[i];
+				h = width > height ? SIZE_HEIGHTS_BANNER[i] : SIZE_HEIGHTS_FULL[i];
 				break;
 			} else if (width > SIZE_WIDTHS[i]) {
 				continue;
@@ -624,13 +626,16 @@ public class AdViewQunar extends FrameLayout {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream in = conn.getInputStream();
-			// Only the first single read is kept, so a longer response or one that arrives in
-			// several chunks is truncated. The bytes are decoded with the platform default
-			// charset.
+			// The whole response is read, however many chunks it arrives in. The bytes are
+			// decoded with the platform default charset.
 			byte[] bs = new byte[PRARM_MONITORURL.length() + 6162];
-			int len = in.read(bs);
-			if (len > 0) {
-				ad = new String(bs, 0, len);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int len;
+			while ((len = in.read(bs)) != -1) {
+				bos.write(bs, 0, len);
+			}
+			if (bos.size() > 0) {
+				ad = new String(bos.toByteArray());
 			}
 			in.close();
 			conn.disconnect();
