@@ -625,7 +625,8 @@ public class BusListActivity extends SlidingActivity implements
 
     private void checkIsPriceChange() {
         if (orderBookingResult != null && orderBookingResult.bstatus.code == 12008) {
-            if (orderBookingResult.data.coach != null
+            if (orderBookingResult.data != null
+                    && orderBookingResult.data.coach != null
                     && !TextUtils.isEmpty(orderBookingResult.data.coach.price)
                     && sta2staResult != null
                     && sta2staResult.data != null
@@ -636,6 +637,7 @@ public class BusListActivity extends SlidingActivity implements
                 sta2staResult.data.coachLines.get(clickPosition).coach.price = orderBookingResult.data.coach.price;
                 busDirectListAdapter.notifyDataSetChanged();
             }
+            orderBookingResult = null;
         }
     }
 
@@ -682,6 +684,7 @@ public class BusListActivity extends SlidingActivity implements
             super.onNetError(param);
             return;
         }
+        DialogManager.getInstance().dismissDialog(this);
         switch ((Integer) param.ext) {
             case 0:
                 // If rows are already shown, they stay visible with an error state rather than
@@ -1058,6 +1061,7 @@ public class BusListActivity extends SlidingActivity implements
                                 busSta2StaParam.pageIndex = 0;
                                 busSta2StaParam.fDepTimeRange = filterDepTime.getSelectedValueStr();
                                 busSta2StaParam.fDeptStation = filterStation.getSelectedValueStr();
+                                refresh();
                             }
                         }
                     } else {
@@ -1083,6 +1087,9 @@ public class BusListActivity extends SlidingActivity implements
             FilterUtils.fillFilterGroup(filterDepTime, filterData.deptTimeRange);
             filterStation = new FilterGroup("选择发车站", false);
             FilterUtils.fillFilterGroup(filterStation, filterData.deptStation);
+        }
+        if (filterDepTime == null || filterStation == null) {
+            return;
         }
         // When filterData is null this relies on groups built by an earlier call. Selections are
         // comma-separated values.
