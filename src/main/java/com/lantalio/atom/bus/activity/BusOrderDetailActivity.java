@@ -1181,10 +1181,9 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         if (param.key == BusServiceMap.BUS_ORDER_DETAIL) {
             BusOrderDetailResult detailResult = (BusOrderDetailResult) param.result;
             bus_order_detail_sv.onRefreshComplete();
-            // detailResult is dereferenced for bstatus.des in this branch, so a null result throws
-            // instead of showing the alert.
+            // A null result shows a generic message in the alert, since it has no bstatus.des.
             if (detailResult == null || detailResult.data == null || detailResult.bstatus.code != 0) {
-                qShowAlertMessage(com.lantalio.atom.bus.R.string.atom_bus_notice, detailResult.bstatus.des);
+                qShowAlertMessage(com.lantalio.atom.bus.R.string.atom_bus_notice, detailResult != null ? detailResult.bstatus.des : "订单状态获取失败");
                 stateHelper.setViewShown(3);
             } else {
                 orderDetailResult = detailResult;
