@@ -478,6 +478,7 @@ public class BusOrderFillActivity extends BaseFlipActivity
                 && (schemeDetailParam == null || NetConnChangeReceiver.isNetworkAvailable(this))) {
             if (hasOderBookingData) {
                 optionalCoach = orderBookingResult.data.optionalCoach;
+                passengersMaxCount = orderBookingResult.data.passengerCount;
                 //保险
                 if (!ArrayUtils.isEmpty(orderBookingResult.data.insurances)) {
                     isSellInsurance = true;
@@ -548,7 +549,7 @@ public class BusOrderFillActivity extends BaseFlipActivity
             // already holds text, overrides the phone given here.
             changeCurTicketPerson(ticketPerson);
             //乘客信息
-            if (orderBookingResult.data.autoFillData.passengers != null
+            if (addedPassengers == null && orderBookingResult.data.autoFillData.passengers != null
                     && orderBookingResult.data.autoFillData.passengers.size() > 0) {
                 for (int i = 0; i < orderBookingResult.data.autoFillData.passengers.size(); i++) {
                     BusOrderBookingResult.Passenger passenger = orderBookingResult.data.autoFillData.passengers.get(i);
@@ -568,8 +569,8 @@ public class BusOrderFillActivity extends BaseFlipActivity
                         insuranceCopy.instruction = insurance.instruction;
                         p.insurance = insuranceCopy;
                     }
-                    // Passengers restored from saved state are kept, and the auto-filled ones are
-                    // appended after them.
+                    // Passengers restored from saved state already hold the auto-filled ones, so
+                    // they are added only when no list was restored.
                     if (addedPassengers == null) {
                         addedPassengers = new ArrayList<>();
                     }
@@ -1567,7 +1568,8 @@ public class BusOrderFillActivity extends BaseFlipActivity
                 int delIndex = (Integer) itemView.getTag();
                 if (delIndex < addedPassengers.size()) {
                     BusOrderSubmitParam.Passenger p = addedPassengers.remove(delIndex);
-                    if (delIndex < curTicketPerson.positionInList) {
+                    if (delIndex < curTicketPerson.positionInList
+                            && curTicketPerson.positionInList != passengersMaxCount) {
                         curTicketPerson.positionInList--;
                     }
                     if (curTicketPerson != null && p.name.equals(curTicketPerson.name)
@@ -1587,7 +1589,8 @@ public class BusOrderFillActivity extends BaseFlipActivity
                 int delIndex = (Integer) itemView.getTag();
                 if (delIndex < addedPassengers.size()) {
                     BusOrderSubmitParam.Passenger p = addedPassengers.remove(delIndex);
-                    if (curTicketPerson != null && delIndex < curTicketPerson.positionInList) {
+                    if (curTicketPerson != null && delIndex < curTicketPerson.positionInList
+                            && curTicketPerson.positionInList != passengersMaxCount) {
                         curTicketPerson.positionInList--;
                     }
                     if (curTicketPerson != null && p.name.equals(curTicketPerson.name)
