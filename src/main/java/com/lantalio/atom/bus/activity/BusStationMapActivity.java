@@ -409,13 +409,18 @@ public class BusStationMapActivity extends BaseRouteActivity implements TextWatc
      * @param suggestEndNodes
      */
     private void selectEndPoi(final QunarRouteType routeType, final List<QunarRouteNode> suggestEndNodes) {
-        // suggestEndNodes must be non-null here; a null end list with a non-null start list
-        // reaches this call. An empty list shows an empty dialog.
+        // A null end list means the end was not ambiguous, so the current endNode is kept.
+        // An empty list shows an empty dialog.
+        if (suggestEndNodes == null) {
+            routePlanSearch.removeFromMap();
+            routePlanSearch.startRoutPlane(routeType, startNode, endNode, depCity);
+            return;
+        }
         if (suggestEndNodes.size() == 1) {
             endNode = suggestEndNodes.get(0);
-            // A new search starts with the resolved nodes. It reads the text boxes again, so the
-            // chosen nodes hold only if the box text resolves the same way.
-            toRoute(routeType, depCity);
+            // A new search starts with the resolved nodes, without reading the text boxes again.
+            routePlanSearch.removeFromMap();
+            routePlanSearch.startRoutPlane(routeType, startNode, endNode, depCity);
             return;
         } else {
             final String[] endNames = new String[suggestEndNodes.size()];
@@ -428,7 +433,8 @@ public class BusStationMapActivity extends BaseRouteActivity implements TextWatc
                         public void onClick(DialogInterface dialog, int which) {
                             endNode = suggestEndNodes.get(which);
                             dialog.dismiss();
-                            toRoute(routeType, depCity);
+                            routePlanSearch.removeFromMap();
+                            routePlanSearch.startRoutPlane(routeType, startNode, endNode, depCity);
                         }
                     }).show();
         }
