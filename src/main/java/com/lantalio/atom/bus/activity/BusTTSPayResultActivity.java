@@ -128,6 +128,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_bus_tts_pay_result);
         stateHelper = new BusinessStateHelper(this, ll_tts_pay_result_content, rl_loading_container, ll_network_failed);
+        btn_retry.setOnClickListener(new QOnClickListener(this));
         initData();
         setTitleBar(PAY_RESULT_TITLE, true, new TitleBarItem[0]);
         // Without order detail in the extras, the page shows the state that setViewShown(5)
@@ -162,7 +163,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
         fillInAgentAndOrderNoSection();
         fillInWarmTipsSection();
         fillInAvailableOperationSection();
-        // The retry listener is set only after the page has been filled once; this activity's
+        // The retry listener is also set in onCreate, before the first request; this activity's
         // onClick resends the order detail request for it.
         btn_retry.setOnClickListener(new QOnClickListener(this));
     }
@@ -427,7 +428,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
                 llv_amount_payment_details.setVisibility(View.GONE);
                 tv_amount_payment_details.setText("明细");
             }
-        }else if(v.equals(tv_amount_payment_ation)) {
+        }else if(v.equals(tv_amount_payment_ation) && orderDetailResult.data.coach != null) {
            // The return trip is searched for the day after departure, with the arrival and
            // departure cities swapped. For example, a trip leaving on 2020-03-05 searches from
            // 2020-03-06.
