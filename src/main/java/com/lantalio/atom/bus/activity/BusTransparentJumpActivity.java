@@ -63,6 +63,12 @@ public class BusTransparentJumpActivity extends BaseActivity {
         // The jump runs only on first creation; after a restore the request is not sent again.
         if (savedInstanceState == null) {
             doJump(q_uri);
+        } else {
+            scheme = savedInstanceState.getString("scheme");
+            host = savedInstanceState.getString("host");
+            type = savedInstanceState.getString("type");
+            q_map = (HashMap<String, String>) savedInstanceState.getSerializable("map");
+            orderDetailResult = (BusOrderDetailResult) savedInstanceState.getSerializable("orderDetailResult");
         }
     }
 
@@ -80,7 +86,7 @@ public class BusTransparentJumpActivity extends BaseActivity {
             return;
         }
 
-        if (host.equalsIgnoreCase("railway")) {
+        if ("railway".equalsIgnoreCase(host)) {
             dealJump(q_uri, scheme, host, type, q_map);
             return;
         } else {
@@ -97,9 +103,11 @@ public class BusTransparentJumpActivity extends BaseActivity {
             BusOrderDetailParam busOrderDetailParam = new BusOrderDetailParam();
             busOrderDetailParam.token = map.get("token");
             busOrderDetailParam.extParam = map.get("extParam");
-            // Integer.valueOf throws NumberFormatException when "refer" is missing or not a
-            // number.
-            busOrderDetailParam.refer = Integer.valueOf(map.get("refer"));
+            // "refer" is only for tracking; a missing or non-numeric value leaves it at 0.
+            try {
+                busOrderDetailParam.refer = Integer.valueOf(map.get("refer"));
+            } catch (NumberFormatException e) {
+            }
             Request.startRequest(this, busOrderDetailParam, BusServiceMap.BUS_ORDER_DETAIL);
             return;
         }
@@ -115,6 +123,7 @@ public class BusTransparentJumpActivity extends BaseActivity {
         outState.putString("type", type);
         outState.putSerializable("map", q_map);
         outState.putSerializable("objs", objs);
+        outState.putSerializable("orderDetailResult", orderDetailResult);
     }
 
     @Override

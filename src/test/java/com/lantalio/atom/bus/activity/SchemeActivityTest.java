@@ -362,5 +362,10 @@ public class SchemeActivityTest {
         assertEquals(0x29, cashier.requestCode);
         assertEquals(order.orderNo, ((BusOrderDetailResult.BusOrderDetailData) cashier.intent.getSerializableExtra("BasePayData")).orderNo);
         assertTrue(server.params("c_cOrderDetail").get(0).contains("\"refer\":1"));
+        // "refer" only tracks where the link came from: without it the order is paid all the same
+        Activity untracked = open(scheme + "://railway/pay?token=" + server.orderToken(order.orderNo) + "&extParam="
+                + Uri.encode(order.extParam));
+        assertEquals(0x29, cashier(untracked).requestCode);
+        assertTrue(server.params("c_cOrderDetail").get(1).contains("\"refer\":0"));
     }
 }
