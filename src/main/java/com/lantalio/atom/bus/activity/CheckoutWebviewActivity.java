@@ -124,8 +124,10 @@ public class CheckoutWebviewActivity extends BaseFlipActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                DialogManager.getInstance().dismissDialog(CheckoutWebviewActivity.this);
-                CheckoutWebviewActivity.this.showEmptyView(true);
+                if (request.isForMainFrame()) {
+                    DialogManager.getInstance().dismissDialog(CheckoutWebviewActivity.this);
+                    CheckoutWebviewActivity.this.showEmptyView(true);
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -84,17 +84,10 @@ public class CheckoutWebviewActivityTest {
 
         CheckoutWebviewActivity failing = Robolectric.buildActivity(CheckoutWebviewActivity.class, cashier).setup().get();
         WebView failingWeb = (WebView) failing.findViewById(R.id.web_view);
-        shadowOf(failingWeb).getWebViewClient().onReceivedError(failingWeb, new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }, new WebResourceError() {
-            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
-            @Override public CharSequence getDescription() { return "connection refused"; }
-        });
+        // a picture of the page that fails leaves the page shown
+        failLoading(failingWeb, base + "/logo.png", false);
+        assertEquals(View.GONE, failing.findViewById(R.id.ll_empty).getVisibility());
+        failLoading(failingWeb, url, true);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("加载失败，请稍后重试", shadowOf(error).getMessage().toString());
         assertEquals(View.VISIBLE, failing.findViewById(R.id.ll_empty).getVisibility());
@@ -103,5 +96,19 @@ public class CheckoutWebviewActivityTest {
         Intent leave = BusOrderFillActivityTest.nextScreen(failing);
         assertEquals(BusOrderDetailActivity.class.getName(), leave.getComponent().getClassName());
         assertEquals(BusConstants.INTENT_TO.BUS_LIST, leave.getSerializableExtra("intent_to"));
+    }
+
+    private static void failLoading(WebView web, final String url, final boolean mainFrame) {
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "connection refused"; }
+        });
     }
 }
