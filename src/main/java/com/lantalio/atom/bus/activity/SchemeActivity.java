@@ -117,8 +117,8 @@ public class SchemeActivity extends BaseActivity {
                     break;
                 case 3:
                     Bundle orderListParam = new Bundle();
-                    orderListParam.putBoolean("orderList", true);
-                    qStartActivity(BusSearchMainActivity.class);
+                    orderListParam.putInt("index", 1);
+                    qStartActivity(BusSearchMainActivity.class, orderListParam);
                     finish();
                     break;
                 default:
@@ -250,6 +250,7 @@ public class SchemeActivity extends BaseActivity {
         BusDetailParam param = JSON.toJavaObject((JSONObject) JSON.toJSON(map), BusDetailParam.class);
         param.agent = agent;
         param.coach = coach;
+        detailParam = param;
         Request.startRequest(this, param, BusServiceMap.BUS_ORDER_BOOKING);
     }
 
@@ -355,8 +356,8 @@ public class SchemeActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Bundle orderListParam = new Bundle();
-                            orderListParam.putBoolean("orderList", true);
-                            context.qStartActivity(BusSearchMainActivity.class);
+                            orderListParam.putInt("index", 1);
+                            context.qStartActivity(BusSearchMainActivity.class, orderListParam);
                             context.finish();
                         }
                     }).setCancelable(false).create();
@@ -364,8 +365,8 @@ public class SchemeActivity extends BaseActivity {
             alertDialog.show();
         } else {
             Bundle orderListParam = new Bundle();
-            orderListParam.putBoolean("orderList", true);
-            context.qStartActivity(BusSearchMainActivity.class);
+            orderListParam.putInt("index", 1);
+            context.qStartActivity(BusSearchMainActivity.class, orderListParam);
             context.finish();
         }
     }
@@ -416,7 +417,6 @@ public class SchemeActivity extends BaseActivity {
             if(orderDetailResult.bstatus.code == 0) {
                 if (orderDetailResult.data.payInfo != null && !ArrayUtils.isEmpty(orderDetailResult.data.payInfo.payTypeList)) {
                     CashierActivity.startAvtivity(this, orderDetailResult.data, BusPayController.class, REQUEST_CODE_FOR_PAY);
-                    finish();
                 } else {
                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.atom_bus_notice)
                             .setMessage(R.string.atom_bus_tts_no_payment).setNegativeButton(R.string.atom_bus_sure, new DialogInterface.OnClickListener() {

@@ -183,7 +183,9 @@ public class SchemeActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(path, link.isFinishing());
-            assertEquals(BusSearchMainActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+            Intent home = shadowOf(link).getNextStartedActivity();
+            assertEquals(BusSearchMainActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals(path, path.equals("orderList") ? 1 : 0, home.getIntExtra("index", 0));
         }
         // the dialog comes only the first time
         ShadowAlertDialog.reset();
@@ -301,7 +303,9 @@ public class SchemeActivityTest {
 
         Activity again = open(scheme + "://bus/submit?param=" + Uri.encode(submitParam()));
         shadowOf(again).receiveResult(cashier(again).intent, Activity.RESULT_OK, new Intent().putExtra("action", 3));
-        assertEquals(BusSearchMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent orders = shadowOf(again).getNextStartedActivity();
+        assertEquals(BusSearchMainActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("index", 0));
     }
 
     @Test
@@ -314,7 +318,7 @@ public class SchemeActivityTest {
         ShadowActivity.IntentForResult cashier = cashier(link);
         assertEquals(orderNo, ((BusOrderDetailResult.BusOrderDetailData) cashier.intent.getSerializableExtra("BasePayData")).orderNo);
         assertTrue(server.params("c_cOrderDetail").get(0).contains("\"queryType\":2"));
-        assertTrue(link.isFinishing());
+        assertFalse(link.isFinishing());
         assertFalse(start(CashierActivity.class, cashier.intent).isFinishing());
 
         // once paid (the test's own call on the server), the order offers no payment any more
