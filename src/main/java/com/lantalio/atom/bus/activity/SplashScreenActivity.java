@@ -27,6 +27,8 @@ public class SplashScreenActivity extends Activity {
     private ImageView iv03;
     @From(R.id.atom_bus_start_now)
     private View viStart;
+    private Handler handler;
+    private Runnable startTask;
 
     @Override
     public void onCreate(Bundle myBundle) {
@@ -47,6 +49,22 @@ public class SplashScreenActivity extends Activity {
             showADs();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(startTask);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (handler != null) {
+            handler.postDelayed(startTask, 2000L);
+        }
     }
 
     /**
@@ -88,14 +106,15 @@ public class SplashScreenActivity extends Activity {
 
     private void showSplashScreen() {
         ivSplashScreen.setVisibility(View.VISIBLE);
-        Handler handler = new Handler();
+        handler = new Handler();
         // 延迟发送
-        handler.postDelayed(new Runnable() {
+        startTask = new Runnable() {
             @Override
             public void run() {
                 startAPP();
             }
-        }, 2000L);
+        };
+        handler.postDelayed(startTask, 2000L);
     }
 
     /**
