@@ -249,6 +249,7 @@ public class BusStationSuggestionActivity extends BaseFlipActivity
                     ivDelete.setVisibility(View.VISIBLE);
                     titleRightBtn.setVisibility(View.VISIBLE);
                     lvResult.setVisibility(View.VISIBLE);
+                    rsParam = new BusSuggestionParam();
                     rsParam.keyword = s.toString();
 
                     // A cache hit shows results at once with no network call. An empty cached list
@@ -580,12 +581,16 @@ public class BusStationSuggestionActivity extends BaseFlipActivity
         // 车站联想请求
         if (param.key == BusServiceMap.BUS_SUGGESTION_STATION) {
             rsResult = (BusSuggestionResult) param.result;
+            BusSuggestionParam reqParam = (BusSuggestionParam) param.param;
+            if (!TextUtils.equals(reqParam.keyword, editText.getText().toString())) {
+                progressCircle.setVisibility(View.GONE);
+                return;
+            }
             llCityList.setVisibility(View.GONE);
             llSuggest.setVisibility(View.VISIBLE);
             // Code 0 is the only status that fills the list and the cache. Code 11000 only shows
             // the empty view, and any other code leaves the previous list on screen.
             if (rsResult.bstatus.code == 0) {
-                BusSuggestionParam reqParam = (BusSuggestionParam) param.param;
                 progressCircle.setVisibility(View.GONE);
                 ArrayList<Suggests> list = rsResult.data.suggests;
                 resultAdapter.setData(list);
@@ -596,9 +601,9 @@ public class BusStationSuggestionActivity extends BaseFlipActivity
                     emptyView.setVisibility(View.GONE);
                 }
                 // The result is cached under the keyword carried by the request's own param, not
-                // the current field text. An empty or null list is stored as well, so the same
-                // keyword is not requested again.
-                busSuggestionCache.put("$" + reqParam.keyword, list);
+                // the current field text. An empty or null list is stored as an empty list, so the
+                // same keyword is not requested again.
+                busSuggestionCache.put("$" + reqParam.keyword, list == null ? new ArrayList<Suggests>() : list);
             } else if (rsResult.bstatus.code == 11000) {
                 emptyView.setVisibility(View.VISIBLE);
             }
