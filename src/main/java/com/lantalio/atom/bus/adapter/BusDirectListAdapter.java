@@ -99,9 +99,9 @@ public class BusDirectListAdapter extends QSimpleAdapter<BusLineCommon.CoachLine
             buttomBar.setFocusable(true);
         }
 
-        // The map area is disabled when either coordinate is missing. item.coach is used here
-        // without the null check made in the click handler.
-        if (TextUtils.isEmpty(item.coach.lng) || TextUtils.isEmpty(item.coach.lat)) {
+        // The map area is disabled when the station or either coordinate is missing, as in the
+        // click handler's null check.
+        if (item.coach == null || TextUtils.isEmpty(item.coach.lng) || TextUtils.isEmpty(item.coach.lat)) {
             ll_bMap.setEnabled(false);
         } else {
             ll_bMap.setEnabled(true);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.model.param.BusConstants;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.model.response.BusStaResult;
 import com.lantalio.framework.utils.inject.From;
 import com.lantalio.framework.utils.inject.Injector;
@@ -139,10 +140,12 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		iv_bus_start_stat_logo_placeholder.setVisibility(View.GONE);
 		tv_bus_end_stat_logo_placeholder.setVisibility(View.GONE);
 
-		tv_bus_depart_time.setText(directLine.coach.depTime);
-		tv_bus_depart_stat.setText(directLine.coach.depStation);
-		tv_bus_arrive_stat.setText(directLine.coach.arrStation);
-		if(!TextUtils.isEmpty(directLine.coach.lat)&&!TextUtils.isEmpty(directLine.coach.lng)){
+		// A line without station data binds as an empty one.
+		BusOrderSubmitResult.Coach coach = directLine.coach != null ? directLine.coach : new BusOrderSubmitResult.Coach();
+		tv_bus_depart_time.setText(coach.depTime);
+		tv_bus_depart_stat.setText(coach.depStation);
+		tv_bus_arrive_stat.setText(coach.arrStation);
+		if(!TextUtils.isEmpty(coach.lat)&&!TextUtils.isEmpty(coach.lng)){
 			tv_bMap.setVisibility(View.VISIBLE);
 		}else{
 			tv_bMap.setVisibility(View.GONE);
@@ -154,7 +157,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		if (BusConstants.BusStateType.ENABLE_BOOK.getValue() == directLine.status) {// 可预订
 			tv_bus_sell_type.setVisibility(View.GONE);
 			tv_bus_price.setVisibility(View.VISIBLE);
-			tv_bus_price.setText("¥" + directLine.coach.price);
+			tv_bus_price.setText("¥" + coach.price);
 			tv_bus_depart_time.setTextColor(0xff333333);
 			tv_bus_depart_stat.setTextColor(0xff333333);
 			tv_bus_arrive_stat.setTextColor(0xff888888);
@@ -164,7 +167,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		} else if (BusConstants.BusStateType.ADVANCEBOOK.getValue() == directLine.status) {//不在可预定范围
 			tv_bus_sell_type.setVisibility(View.VISIBLE);
 			tv_bus_price.setVisibility(View.VISIBLE);
-			tv_bus_price.setText("¥" + directLine.coach.price);
+			tv_bus_price.setText("¥" + coach.price);
 			tv_bus_sell_type.setText(directLine.statusDes);
 			tv_bus_sell_type.setTextColor(0xffff3300);
 			tv_bus_depart_time.setTextColor(0xff333333);
@@ -176,7 +179,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		} else if (BusConstants.BusStateType.NO_ON_SALE.getValue() == directLine.status) {//停售
 			tv_bus_sell_type.setVisibility(View.VISIBLE);
 			tv_bus_price.setVisibility(View.VISIBLE);
-			tv_bus_price.setText("¥" + directLine.coach.price);
+			tv_bus_price.setText("¥" + coach.price);
 			tv_bus_sell_type.setText(directLine.statusDes);
 			tv_bus_price.setTextColor(0xffbbbbbb);
 			tv_bus_sell_type.setTextColor(0xffbbbbbb);
