@@ -66,12 +66,16 @@ public class BusPriceDetailAdapter extends BaseAdapter {
         }
 
         final BusOrderDetailResult.PriceInfo priceInfo = mPriceInfos.get(position);
-        // Empty title or description skips setText, so a recycled row may still show old text.
+        // Empty title or description clears the text, so a recycled row shows no old text.
         if(!TextUtils.isEmpty(priceInfo.title)){
             holder.tv_priceName.setText(priceInfo.title);
+        } else {
+            holder.tv_priceName.setText("");
         }
         if(!TextUtils.isEmpty(priceInfo.desc)){
             holder.tv_priceDes.setText(priceInfo.desc);
+        } else {
+            holder.tv_priceDes.setText("");
         }
 
 
