@@ -468,6 +468,8 @@ public class TicketReserveFragment extends BaseBusFragmentWithTitleBar {
                     needRequestCalendar = false;
                     openCalenderFragment(true);
                 }
+            } else if (ext == 6) {
+                openCalenderFragment(false);
             }
         }
     }
