@@ -248,11 +248,12 @@ public class Request {
         }
         commonParam.port = "";
 
-        // ref names the calling screen. For a Fragment it uses the host Activity, which will be
-        // null once the fragment is detached. For other listeners ref stays empty.
+        // ref names the calling screen. For a Fragment it uses the host Activity while the
+        // fragment is attached. For other listeners ref stays empty.
         if (netWorkListener instanceof Activity) {
             commonParam.ref = ((Activity) netWorkListener).getClass().getSimpleName();
-        } else if (netWorkListener instanceof Fragment) {
+        } else if (netWorkListener instanceof Fragment
+                && ((Fragment) netWorkListener).getActivity() != null) {
             commonParam.ref =
                     ((Fragment) netWorkListener).getActivity().getClass().getSimpleName();
         }
