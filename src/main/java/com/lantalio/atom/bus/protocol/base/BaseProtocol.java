@@ -78,8 +78,8 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
         mProtocolCallback = callBack;
         mTaskCallback = new PatchTaskCallback(this);
         Request.startRequest(this, mParam, mExt, getKey());
-        // Blocking happens after the request starts. If the request finishes before wait() begins,
-        // notifyAll is lost and this thread waits forever.
+        // Blocking happens after the request starts. If the request has already finished, block()
+        // returns at once.
         if (mProtocolCallback == null) {
             block();
         }
@@ -90,9 +90,11 @@ public abstract class BaseProtocol<Param extends BaseCommonParam, Result extends
         synchronized (this) {
             synchronized (this) {
                 try {
-                    // Wakes only on notifyAll from unblock. An interrupt is logged and the method
+                    // Waits until a terminal state is reached. An interrupt is logged and the method
                     // returns with whatever state was reached.
-                    this.wait();
+                    while (!isRequestFinish()) {
+                        this.wait();
+                    }
                 } catch (InterruptedException e) {
                     QLog.e(e);
                 }
