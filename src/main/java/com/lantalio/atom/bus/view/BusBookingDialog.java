@@ -88,9 +88,8 @@ public class BusBookingDialog extends Dialog {
 
         noticeListTemp = noticeInfo.body;
         if (noticeListTemp == null || noticeListTemp.size() == 0) {
-            // Returns null instead of an empty list when the notice body is missing or empty, so
-            // the adapter receives null.
-            return null;
+            // Returns an empty list when the notice body is missing or empty.
+            return items;
         }
         for (int i = 0; i < noticeListTemp.size(); i++) {
             map = new HashMap<String, String>();
