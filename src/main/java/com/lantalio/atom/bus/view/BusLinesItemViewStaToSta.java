@@ -1,6 +1,7 @@
 package com.lantalio.atom.bus.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -57,6 +58,8 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 	@SuppressWarnings("unused")
 	private Context context = null;
 
+	private ColorStateList priceColors;
+
 	public BusLinesItemViewStaToSta(Context context) {
 		super(context);
 		this.context = context;
@@ -80,6 +83,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		this.addView(myView);
 
 		Injector.inject(this);
+		priceColors = tv_bus_price.getTextColors();
 
 	}
 
@@ -152,12 +156,13 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 		}
 
 		// Bookable and advance-book rows use dark text and enabled icons; stop-sale rows and the
-		// fallback case use grey. The price colour is set only in the stop-sale branch, so a
-		// reused row keeps the grey there.
+		// fallback case use grey. The price is grey only in the stop-sale branch; the other
+		// shown prices use the layout's colour.
 		if (BusConstants.BusStateType.ENABLE_BOOK.getValue() == directLine.status) {// 可预订
 			tv_bus_sell_type.setVisibility(View.GONE);
 			tv_bus_price.setVisibility(View.VISIBLE);
 			tv_bus_price.setText("¥" + coach.price);
+			tv_bus_price.setTextColor(priceColors);
 			tv_bus_depart_time.setTextColor(0xff333333);
 			tv_bus_depart_stat.setTextColor(0xff333333);
 			tv_bus_arrive_stat.setTextColor(0xff888888);
@@ -170,6 +175,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout{
 			tv_bus_price.setText("¥" + coach.price);
 			tv_bus_sell_type.setText(directLine.statusDes);
 			tv_bus_sell_type.setTextColor(0xffff3300);
+			tv_bus_price.setTextColor(priceColors);
 			tv_bus_depart_time.setTextColor(0xff333333);
 			tv_bus_depart_stat.setTextColor(0xff333333);
 			tv_bus_arrive_stat.setTextColor(0xff888888);
