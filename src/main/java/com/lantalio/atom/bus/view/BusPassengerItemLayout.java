@@ -89,6 +89,7 @@ public class BusPassengerItemLayout extends LinearLayout {
     public void resetDelete() {
         // Restores the closed state, the reverse of showDeleteBtn(true), and also re-enables long
         // clicks on btnDelete.
+        isShowDelete = false;
         btnDelete.setEnabled(true);
         btnDelete.setClickable(true);
         btnDelete.setLongClickable(true);

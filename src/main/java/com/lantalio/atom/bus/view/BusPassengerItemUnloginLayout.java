@@ -139,6 +139,7 @@ public class BusPassengerItemUnloginLayout extends LinearLayout {
      * 恢复列表项点击效果
      */
     public void resetDelete() {
+        isShowDelete = false;
         btnDelete.setEnabled(true);
         btnDelete.setClickable(true);
         btnDelete.setLongClickable(true);
