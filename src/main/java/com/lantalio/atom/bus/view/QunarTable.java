@@ -32,8 +32,7 @@ public class QunarTable extends LinearLayout implements View.OnClickListener{
     private LinearLayout contentLayout = null;
 
     public QunarTable(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public QunarTable(Context context, AttributeSet attrs) {
