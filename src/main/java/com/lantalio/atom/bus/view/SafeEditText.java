@@ -165,9 +165,9 @@ public class SafeEditText extends ClearableEditText {
                     s.append(texts[i]);
                 }
                 // 非手机号
-                else if (TextUtils.isDigitsOnly(Character.toString(texts[i])) || ('X' == texts[i])) {
+                else if (!isPhone && (TextUtils.isDigitsOnly(Character.toString(texts[i])) || ('X' == texts[i]))) {
                     s.append(texts[i]);
-                } else if ('x' == texts[i]) {
+                } else if (!isPhone && 'x' == texts[i]) {
                     // A lowercase x is stored as 'X'.
                     s.append("X");
                 } else {
@@ -177,13 +177,13 @@ public class SafeEditText extends ClearableEditText {
                 }
                 if (isPhone) {
                     // Spaces go after 3 and 7 digits, so the lengths are 3 and 8. An 11-digit
-                    // number reaches length 13, so the length-11 check fires on the tenth digit.
+                    // number reaches length 13, so the length-13 check fires on the last digit.
                     if (s.length() == 3 || s.length() == 8) {
                         s.append(' ');
                         if (i < selection - 1) {
                             selection++;
                         }
-                    } else if (s.length() == 11) {
+                    } else if (s.length() == 13) {
                         hideKeyboard();
                     }
                 } else {
