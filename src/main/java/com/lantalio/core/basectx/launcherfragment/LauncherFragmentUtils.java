@@ -15,7 +15,9 @@ import com.lantalio.core.basectx.fragment.QFragment;
 import com.lantalio.core.basectx.launcherfragment.app.InnerFlipActivity;
 import com.lantalio.tools.log.QLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -40,6 +42,8 @@ public class LauncherFragmentUtils {
 
     private static final Set<Application> REGISTERED = Collections
             .newSetFromMap(new WeakHashMap<Application, Boolean>());
+
+    private static final List<Activity> ACTIVITIES = new ArrayList<Activity>();
 
     private LauncherFragmentUtils() {
     }
@@ -121,7 +125,23 @@ public class LauncherFragmentUtils {
      */
     public static void backToFragment(Activity activity, Class<? extends QFragment> fragmentClazz, Bundle bundle) {
         Intent intent = buildIntent(activity, fragmentClazz, bundle, MODE_NORMAL, true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int index = -1;
+        for (int i = ACTIVITIES.size() - 1; i >= 0 && index < 0; i--) {
+            Activity a = ACTIVITIES.get(i);
+            Intent hostIntent = a.getIntent();
+            if (a instanceof InnerFlipActivity && !a.isFinishing() && hostIntent != null
+                    && fragmentClazz.getName().equals(hostIntent.getStringExtra(KEY_FRAGMENT_NAME))) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
+            return;
+        }
+        for (int i = ACTIVITIES.size() - 1; i >= index; i--) {
+            ACTIVITIES.get(i).finish();
+        }
         activity.startActivity(intent);
     }
 
@@ -166,6 +186,7 @@ public class LauncherFragmentUtils {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ACTIVITIES.add(activity);
             if (!(activity instanceof InnerFlipActivity)) {
                 return;
             }
@@ -234,6 +255,7 @@ public class LauncherFragmentUtils {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            ACTIVITIES.remove(activity);
         }
     }
 }
