@@ -1,6 +1,7 @@
 package com.lantalio.framework.adapterwrapper;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,17 @@ public class LoadMoreAdapter extends AdapterWrapper {
         super(wrapped);
         this.context = context;
         hasMore = wrapped.getCount() < totalCount;
+        wrapped.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loading = false;
+            }
+
+            @Override
+            public void onInvalidated() {
+                loading = false;
+            }
+        });
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
