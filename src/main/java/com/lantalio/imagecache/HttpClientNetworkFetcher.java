@@ -61,7 +61,12 @@ class HttpClientNetworkFetcher extends BaseNetworkFetcher<FetchState> {
                     requestUri = URI.create(urlStr);
                 } catch (IllegalArgumentException e) {
                     // fall back to the URL without its query when it can't be parsed
-                    requestUri = URI.create(uri.getScheme() + "://" + uri.getHost() + uri.getPath());
+                    try {
+                        requestUri = URI.create(uri.getScheme() + "://" + uri.getHost() + uri.getPath());
+                    } catch (IllegalArgumentException e2) {
+                        callback.onFailure(e2);
+                        return;
+                    }
                 }
                 try {
                     DefaultHttpClient httpClient = NetRequestManager.getInstance().setupProxy(ImageLoader.getContext());
