@@ -155,6 +155,7 @@ public class ImageLoader {
 	public int[] getDataSizeFromKey(String key) {
 		// Stays {0, 0} for an empty key, a cache miss or a failed decode.
 		final int[] result = new int[2];
+		final boolean[] done = new boolean[1];
 		if (!TextUtils.isEmpty(key)) {
 			String url = parseKeyToUrl(key);
 			if (ImagePipelineFactory.getInstance().getMainDiskStorageCache()
@@ -170,8 +171,11 @@ public class ImageLoader {
 								// The callback runs on the executor's thread; synchronizing on
 								// result makes the two values visible to the waiting caller.
 								synchronized (result) {
-									result[0] = bitmap.getWidth();
-									result[1] = bitmap.getHeight();
+									if (bitmap != null) {
+										result[0] = bitmap.getWidth();
+										result[1] = bitmap.getHeight();
+									}
+									done[0] = true;
 									result.notify();
 								}
 							}
@@ -180,16 +184,16 @@ public class ImageLoader {
 							protected void onFailureImpl(
 									DataSource<CloseableReference<CloseableImage>> dataSource) {
 								synchronized (result) {
+									done[0] = true;
 									result.notify();
 								}
 							}
 						}, getExecutorService());
 				// block until the decode callback reports the size
 				synchronized (result) {
-					// Skips waiting if the callback already filled the size before this block ran,
-					// which avoids losing its notify. A failed decode that notifies first leaves
-					// the caller waiting. An interrupt ends the wait and returns {0, 0}.
-					if (result[0] == 0 && result[1] == 0) {
+					// Skips waiting if either callback already ran before this block ran,
+					// which avoids losing its notify. An interrupt ends the wait and returns {0, 0}.
+					if (!done[0]) {
 						try {
 							result.wait();
 						} catch (InterruptedException e) {
