@@ -55,10 +55,11 @@ public class ChiefGuard {
                 queue.addLast(entry);
             }
         }
-        (entry.ticket.has(Ticket.RequestFeature.ADD_ONORDER) ? ordered : workers).execute(new Runnable() {
+        final boolean onOrder = entry.ticket.has(Ticket.RequestFeature.ADD_ONORDER);
+        (onOrder ? ordered : workers).execute(new Runnable() {
             @Override
             public void run() {
-                runNext();
+                runNext(onOrder);
             }
         });
     }
@@ -67,12 +68,22 @@ public class ChiefGuard {
      * 取出队首的任务执行, 所以插到队首的任务先执行
      */
     private void runNext() {
-        Entry entry;
+        runNext(false);
+    }
+
+    private void runNext(boolean onOrder) {
+        Entry entry = null;
         synchronized (this) {
-            entry = queue.pollFirst();
+            for (Entry candidate : queue) {
+                if (candidate.ticket.has(Ticket.RequestFeature.ADD_ONORDER) == onOrder) {
+                    entry = candidate;
+                    break;
+                }
+            }
             if (entry == null) {
                 return;
             }
+            queue.remove(entry);
             running.add(entry);
         }
         try {
