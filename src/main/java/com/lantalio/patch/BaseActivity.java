@@ -492,6 +492,7 @@ public abstract class BaseActivity extends PatchBaseActivity implements IBaseAct
         super.onResume();
         if (mIsFirstResume) {
             onFirstResume();
+            mIsFirstResume = false;
         } else {
             onRegularResume();
         }
