@@ -40,8 +40,10 @@ public abstract class BaseLocationFragment extends BaseFragment implements Qunar
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // No null check: a save before onActivityCreated would find locationFacade still null.
-        locationFacade.onSaveInstanceState(outState);
+        // A save before onActivityCreated finds locationFacade still null and skips it.
+        if (locationFacade != null) {
+            locationFacade.onSaveInstanceState(outState);
+        }
     }
 
     protected void stopRequestLocation() {
