@@ -1,5 +1,6 @@
 package com.lantalio.patch;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,7 @@ public abstract class BaseMapFragment extends BaseLocationFragment implements Ma
         qunarMapControl.setMyLocationConfigeration(QunarLocationConfigeration.NORMAL);
         qunarGeoCoder = QunarMapFacade.initQunarGeoCoder();
         mapLoadFinish = false;
-        // If this runs before onActivityCreated, locationFacade is null and, when it is created,
-        // it keeps stopping after the first fix.
+        // Before onActivityCreated locationFacade is still null; onActivityCreated applies this then.
         if (locationFacade != null) {
             locationFacade.stopAfterLocationChanged(false);
         }
@@ -73,6 +73,14 @@ public abstract class BaseMapFragment extends BaseLocationFragment implements Ma
         qunarMap.setOnMapLongClickListener(this);
         qunarMap.setOnMarkerClickListener(this);
         qunarGeoCoder.setOnGetGeoCodeResultListener(this);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mapView != null && locationFacade != null) {
+            locationFacade.stopAfterLocationChanged(false);
+        }
     }
 
     @Override
