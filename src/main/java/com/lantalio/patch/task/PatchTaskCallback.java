@@ -21,7 +21,10 @@ public class PatchTaskCallback implements TaskCallback {
 
 	public final NetworkListener networkListener;
 
+	private final NetworkListener rawListener;
+
 	public PatchTaskCallback(NetworkListener networkListener) {
+		this.rawListener = networkListener;
 		// Every listener is wrapped in LocationNetworkListener unless it already is one.
 		if (!(networkListener instanceof LocationNetworkListener)) {
 			networkListener = new LocationNetworkListener(networkListener);
@@ -246,8 +249,8 @@ public class PatchTaskCallback implements TaskCallback {
 	 */
 	private boolean activityFinish() {
 		boolean result = false;
-		if (networkListener instanceof BaseActivity) {
-			BaseActivity activity = (BaseActivity) networkListener;
+		if (rawListener instanceof BaseActivity) {
+			BaseActivity activity = (BaseActivity) rawListener;
 			if (activity.isFinishing() || activity.isActivityDestory()) {
 				result = true;
 			}
