@@ -256,7 +256,7 @@ public class UCUtils {
 
 	/**
 	 * Returns null when nothing is stored, when the JSON fails to parse, or when it has no user.
-	 * If data is absent, userResult.data throws NullPointerException.
+	 * It also returns null when data is absent.
 	 */
 	public UserInfo getUserInfo() {
 		String userResultJson = GlobalEnv.getInstance().getUserResultJson();
@@ -266,7 +266,7 @@ public class UCUtils {
 
 		UserResult userResult = JsonUtils.parseObject(userResultJson,
 				UserResult.class);
-		if (userResult == null || userResult.data.getUser() == null) {
+		if (userResult == null || userResult.data == null || userResult.data.getUser() == null) {
 			return null;
 		}
 		return userResult.data.getUser();
