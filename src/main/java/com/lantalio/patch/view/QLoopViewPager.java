@@ -90,7 +90,7 @@ public class QLoopViewPager extends ViewPager {
     }
 
     /**
-     * Maps a pager position to a real index. For example, with count 5, 0 maps to 3, 4 maps to 0,
+     * Maps a pager position to a real index. For example, with count 5, 0 maps to 2, 4 maps to 0,
      * and 1 through 3 map to 0 through 2.
      */
     public int getRealPosition(int posiotion) {
@@ -98,7 +98,7 @@ public class QLoopViewPager extends ViewPager {
             return posiotion;
         }
         if (posiotion == 0) {
-            return adapter.getCount() - 2;
+            return adapter.getCount() - 3;
         } else if (posiotion == adapter.getCount() - 1) {
             return 0;
         } else {
