@@ -144,11 +144,15 @@ public class QTipDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    // Dismissal always runs through the fade-out animation
+    // Dismissal runs through the fade-out animation once the content view exists
     @Override
     public void dismiss() {
-        // Every dismissal path, including dismiss() calls from outside, plays the fade-out and
-        // ends in super.dismiss() once it finishes.
+        // Once the content view exists, every dismissal path, including dismiss() calls from
+        // outside, plays the fade-out and ends in super.dismiss() once it finishes.
+        if (view == null) {
+            super.dismiss();
+            return;
+        }
         dismissAnimation();
     }
 
