@@ -37,13 +37,13 @@ public class SchemeActivity extends BasePayActivity
 			String scheme = uri.getScheme();
 
 			Scheme checkScheme = null;
-			// getScheme returns null for a URI without a scheme, and equalsIgnoreCase would then
-			// throw.
-			if (scheme.equalsIgnoreCase(Constants.SCHEME_HTTP()))
+			// getScheme returns null for a URI without a scheme, so the constant is compared
+			// against it.
+			if (Constants.SCHEME_HTTP().equalsIgnoreCase(scheme))
 			{
 				checkScheme = new HttpScheme(this);
 			}
-			else if (scheme.equalsIgnoreCase(Constants.SCHEME_QUNARAPHONE()))
+			else if (Constants.SCHEME_QUNARAPHONE().equalsIgnoreCase(scheme))
 			{
 				checkScheme = new QunaraphoneScheme(this);
 			}
