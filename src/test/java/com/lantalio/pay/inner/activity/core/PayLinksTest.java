@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -276,6 +277,12 @@ public class PayLinksTest {
         tap(find.findViewById(R.id.pub_pay_btnNext));
         waitForAlert("该卡不是您名下已绑定的银行卡");
         assertTrue(server.params("pay/cardbinforfindsixpwd").get(0).contains("&cardNo=6225880112345679&"));
+
+        // recreated (a turn of the phone), the screen keeps its one card-number step
+        ActivityController<FindPasswordActivity> turned = Robolectric.buildActivity(FindPasswordActivity.class, find.getIntent()).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -39,13 +39,15 @@ public class FindPasswordCardBinFragment extends BasePayFragment {
 
     // StartFragment
     public static void startFragmentToFindPasswordCardBin(FragmentActivity fragmentActivity) {
-        // If a fragment with this tag already exists it is reused, and it keeps its earlier
-        // arguments.
+        // If a fragment with this tag is already added nothing is done; otherwise an existing one is
+        // reused, and it keeps its earlier arguments.
         Bundle bundle = new Bundle();
         Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(TAG);
         if (null == fragment) {
             fragment = new FindPasswordCardBinFragment();
             fragment.setArguments(bundle);
+        } else if (fragment.isAdded()) {
+            return;
         }
 
         FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
