@@ -247,13 +247,12 @@ public class UCAddBankCardActivity extends BasePayActivity implements CompoundBu
                 if (bankList.bstatus.code == 0) {
                     qBackForResult(Activity.RESULT_OK, null);
                 } else {
-                    // This tests the earlier card-bin result's status, not the add response. The
-                    // 40002 dialog and its message therefore depend on the bin lookup, and
-                    // confirming it returns to the main activity.
-                    if (ucCardBinResult.bstatus.code == 40002) {
+                    // This tests the add response's status. The 40002 dialog shows its message,
+                    // and confirming it returns to the main activity.
+                    if (bankList.bstatus.code == 40002) {
                         final Activity activity = this;
                         new AlertDialog.Builder(getContext()).setTitle(R.string.pub_pay_notice)
-                                .setMessage(ucCardBinResult.bstatus.des)
+                                .setMessage(bankList.bstatus.des)
                                 .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
