@@ -46,9 +46,9 @@ public class UCBankListAdapter extends QSimpleAdapter<UCBankListResult.BankCard>
 
         Utils.fillImage(context, bankCard.icon, imgCard);
 
-        // Views hidden here are never made visible again when a recycled row gets a non-empty
-        // value.
+        // Views hidden here are made visible again when a recycled row gets a non-empty value.
         if (!TextUtils.isEmpty(bankCard.bankName)) {
+            txBankName.setVisibility(View.VISIBLE);
             txBankName.setText(bankCard.bankName);
         } else {
             txBankName.setVisibility(View.GONE);
@@ -56,11 +56,13 @@ public class UCBankListAdapter extends QSimpleAdapter<UCBankListResult.BankCard>
         if (!TextUtils.isEmpty(bankCard.bankCard)) {
             // Shows only the last four characters, so "6225880123456789" shows as "尾号 6789". A
             // value shorter than four characters makes substring throw.
+            txCardLastNo.setVisibility(View.VISIBLE);
             txCardLastNo.setText("尾号 " + bankCard.bankCard.substring(bankCard.bankCard.length() - 4));
         } else {
             txCardLastNo.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bankCard.openTime)) {
+            txBindTime.setVisibility(View.VISIBLE);
             txBindTime.setText("绑定时间 " + bankCard.openTime);
         } else {
             txBindTime.setVisibility(View.GONE);
