@@ -226,13 +226,13 @@ public class AddBankCardActivity extends BasePayActivity implements TextWatcher 
     }
 
     /**
-     * This is the quiet check that drives the save button. A view counts only if it is VISIBLE and
-     * empty after trimming, so hidden fields never block saving.
+     * This is the quiet check that drives the save button. A field counts only if its row is VISIBLE
+     * and it is empty after trimming, so hidden fields never block saving.
      */
     private boolean onValidateValue() {
         if ((tvWithdrawAddBankName.getVisibility() == View.VISIBLE && TextUtils.isEmpty(tvWithdrawAddBankName.getText().toString().trim())) ||
-                (etBankCardNum.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etBankCardNum.getText().toString().trim())) ||
-                (etBankCardName.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etBankCardName.getText().toString().trim()))) {
+                (llBankCardNum.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etBankCardNum.getText().toString().trim())) ||
+                (llBankCardName.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etBankCardName.getText().toString().trim()))) {
             return false;
         }
         return true;
@@ -243,12 +243,12 @@ public class AddBankCardActivity extends BasePayActivity implements TextWatcher 
      * that field only; the number is checked before the name.
      */
     private boolean onStrictValidateValue() {
-        if (etBankCardNum.getVisibility() == View.VISIBLE &&
+        if (llBankCardNum.getVisibility() == View.VISIBLE &&
                 TextUtils.isEmpty(etBankCardNum.getText().toString().trim())) {
             showErrorTip(etBankCardNum, "储蓄卡号不能为空");
             return false;
         }
-        if (etBankCardName.getVisibility() == View.VISIBLE &&
+        if (llBankCardName.getVisibility() == View.VISIBLE &&
                 TextUtils.isEmpty(etBankCardName.getText().toString().trim())) {
             showErrorTip(etBankCardName, "持卡人姓名不能为空");
             return false;
