@@ -113,9 +113,9 @@ public class QueryUserWithdrawActivity extends BasePayActivity implements PullTo
 				}
 				break;
 			case LOADMORE:
-				// Reads the last stored result, so LOADMORE is only valid after an INIT or REFRESH
-				// has produced a result with data.
-				int itemCount = queryUserWithdrawRecordResult.data.withdrawList.size();
+				// Reads the rows already held by the adapter, so LOADMORE is only valid after an INIT
+				// or REFRESH has produced a result with data.
+				int itemCount = queryUserWithdrawAdapter.getCount();
 				// Next page number derives from rows already loaded, assuming every earlier page
 				// came back full: with a page size of 20 and 40 rows loaded, 40 / 20 + 1 = 3. A
 				// short page leaves the count off and may request a page twice.
@@ -183,12 +183,9 @@ public class QueryUserWithdrawActivity extends BasePayActivity implements PullTo
 					// null result fails before reaching this line.
 					if (result == null || result.data == null || ArrayUtils.isEmpty(result.data.withdrawList))
 					{
-						if (queryUserWithdrawLoadMoreAdapter != null)
+						if (queryUserWithdrawAdapter != null)
 						{
-							queryUserWithdrawAdapter.addAll(queryUserWithdrawRecordResult.data.withdrawList);
-							queryUserWithdrawLoadMoreAdapter = new LoadMoreAdapter(this, queryUserWithdrawAdapter, queryUserWithdrawRecordResult.data.withdrawList.size());
-							queryUserWithdrawAdapter.notifyDataSetChanged();
-							queryUserWithdrawLoadMoreAdapter.notifyDataSetChanged();
+							lvQueryUserWithDraw.setAdapter(null);
 						}
 						lvQueryUserWithDraw.setEmptyView(initEmptyView(queryUserWithdrawRecordResult.statusmsg));
 					}
@@ -223,7 +220,7 @@ public class QueryUserWithdrawActivity extends BasePayActivity implements PullTo
 					else
 					{
 						queryUserWithdrawLoadMoreAdapter.hasMore(true);
-						lvQueryUserWithDraw.setAdapter(queryUserWithdrawLoadMoreAdapter);
+						queryUserWithdrawLoadMoreAdapter.notifyDataSetChanged();
 					}
 					break;
 				default:
