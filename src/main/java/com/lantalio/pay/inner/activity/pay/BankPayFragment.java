@@ -150,7 +150,7 @@ public class BankPayFragment extends PayFragment {
 		cardBinResult = (CardBinResult) myBundle.getSerializable("CardBinResult");
 		bankCardPayTypeInfo = (PayInfo.BankCardPayTypeInfo) myBundle.getSerializable("BankCardPayTypeInfo");
 		isCombinePay = myBundle.getBoolean(COMBINE_TAG, false);
-		// Every later method reads cardBinResult.data.nocardPayItem without a null check. If any
+		// Most later methods read cardBinResult.data.nocardPayItem without a null check. If any
 		// link is missing, the fragment leaves the back stack here and returns before the
 		// simple-password listener is registered.
 		if (cardBinResult == null || cardBinResult.data == null || cardBinResult.data.nocardPayItem == null) {
@@ -171,6 +171,9 @@ public class BankPayFragment extends PayFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (cardBinResult == null || cardBinResult.data == null || cardBinResult.data.nocardPayItem == null) {
+			return;
+		}
 		initInputFields();
 		initDetailView();
 		refreshViewForPayOrGuarantee();
