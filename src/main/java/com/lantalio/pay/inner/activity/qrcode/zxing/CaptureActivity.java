@@ -38,6 +38,7 @@ public abstract class CaptureActivity extends BasePayActivity implements
     private CameraManager cameraManager;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
+    private Runnable initCameraRunnable;
     private final String SURFACE_CREATED_FIRST = "isSurfaceCreatedFirst";
 
     /**
@@ -158,6 +159,10 @@ public abstract class CaptureActivity extends BasePayActivity implements
             decodeHandler.quitSynchronously();
             decodeHandler = null;
         }
+        if (initCameraRunnable != null) {
+            mHandler.removeCallbacks(initCameraRunnable);
+            initCameraRunnable = null;
+        }
         inactivityTimer.onPause();
         cameraManager.closeDriver();
         super.onPause();
@@ -190,12 +195,14 @@ public abstract class CaptureActivity extends BasePayActivity implements
             if (isSurfaceCreatedFirst) {
                 // Only the first surface creation delays opening the camera by 100 ms. Later
                 // creations open it at once.
-                mHandler.postDelayed(new Runnable() {
+                initCameraRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        initCameraRunnable = null;
                         initCamera(holder);
                     }
-                }, 100);
+                };
+                mHandler.postDelayed(initCameraRunnable, 100);
                 // The flag is cleared now, not inside the posted runnable.
                 isSurfaceCreatedFirst = false;
             } else {
