@@ -150,6 +150,7 @@ final class DecodeHandler extends Handler {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            getApkFile(context).delete();
         }finally{
             try {
                 if(fis!=null){
