@@ -17,7 +17,7 @@ public class DeviceInfo implements Serializable {
     public String networkInfo;// 网络环境
     public Locale locale; // 本地语言
     
-    private Context mContext;
+    private transient Context mContext;
     
     public static DeviceInfo newInstance(Context context) {
         return new DeviceInfo(context);
