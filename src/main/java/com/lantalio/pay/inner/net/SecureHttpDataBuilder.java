@@ -19,6 +19,7 @@ import com.lantalio.tools.log.QLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class SecureHttpDataBuilder implements NetworkParam.DataBuilder {
 	public String buildHttpEntityString(NetworkParam networkParam) {
 
 		networkParam.ext = new DataContainer().putData(NETWORKPARAM_EXT, networkParam.ext)
-				.putData(NETWORKPARAM_RANDOM, System.currentTimeMillis());
+				.putData(NETWORKPARAM_RANDOM, randomKey());
 
 		// 获取所有的请求参数
 		Map<String, String> map = (Map<String, String>) JSON.toJSON(networkParam.param);
@@ -162,6 +163,16 @@ public class SecureHttpDataBuilder implements NetworkParam.DataBuilder {
 
         return null;
     }
+
+    private String randomKey() {
+		String chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+		SecureRandom random = new SecureRandom();
+		StringBuilder sb = new StringBuilder(16);
+		for (int i = 0; i < 16; i++) {
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
 
     private byte[] getSixteenBytes(String str) {
 		byte[] bb = str.getBytes(Charset.forName("UTF-8"));
