@@ -30,7 +30,7 @@ public class CalculateUtils {
     }
 
     public static BigDecimal multiply(double dblA, String strB) {
-        BigDecimal a = new BigDecimal(dblA);
+        BigDecimal a = BigDecimal.valueOf(dblA);
         BigDecimal b = new BigDecimal(strB);
         return a.multiply(b);
     }
