@@ -49,7 +49,7 @@ public class ExtSaleUtils {
         if(isExtraOrderInfoSelected(mPayInfo)){
             amountRuleList=new ArrayList<ExtraOrderInfo.AmountRule>();
             for(ExtraOrderInfo orderInfo:mPayInfo.payThrough.cExtraOrderInfos){
-                if (orderInfo.selected){
+                if (orderInfo.selected&&!ArrayUtils.isEmpty(orderInfo.addOrderInfo)){
                     amountRuleList.addAll(orderInfo.addOrderInfo);
                 }
             }
