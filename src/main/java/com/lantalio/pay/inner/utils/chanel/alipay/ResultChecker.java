@@ -80,14 +80,14 @@ public class ResultChecker
                 // The signed content is everything before "&sign_type=", so the sign_type and sign
                 // fields are excluded from what is verified.
                 int iSignContentEnd = result.indexOf("&sign_type=");
-                signContent = result.substring(0, iSignContentEnd);
-                objResult.getString("sign_type").replace("\"", "");
-                sign = objResult.getString("sign");
+                signContent = iSignContentEnd >= 0 ? result.substring(0, iSignContentEnd) : result;
+                objResult.optString("sign_type").replace("\"", "");
+                sign = objResult.optString("sign");
                 sign = sign.replace("\"", "");
             }
 
             // 验签
-            if (STATUS_SUCCESS.equals(resultStatus) && success.equalsIgnoreCase("true")
+            if (STATUS_SUCCESS.equals(resultStatus) && "true".equalsIgnoreCase(success)
                     && Rsa.doCheck(signContent, sign, rsaAlipayPublic))
             {
                 status = SUCCESS_CODE;
