@@ -42,11 +42,12 @@ public class AmountWatcher implements TextWatcher
             // 限制一个小数点
             String oldNumber = numbers.substring(0, start);
             String newNumber = numbers.substring(start, numbers.length());
-            if (newNumber.contains(".") && oldNumber.contains("."))
+            if (newNumber.contains(".") && numbers.indexOf(".") != numbers.lastIndexOf("."))
             {
-                lastLength = oldNumber.length();
-                editText.setText(oldNumber);
-                editText.setSelection(lastLength);
+                String kept = oldNumber + numbers.substring(Math.min(start + count, numbers.length()));
+                lastLength = kept.length();
+                editText.setText(kept);
+                editText.setSelection(oldNumber.length());
                 return;
             }
             int index = numbers.lastIndexOf(".");
