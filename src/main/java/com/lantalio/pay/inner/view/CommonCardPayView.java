@@ -87,7 +87,7 @@ public class CommonCardPayView extends PayExpandableView implements View.OnClick
         } else {
             tvCommonCardBank.setText(bankCard.bankName + "尾号" + bankCard.bankCardTail);
             tvCommonCardBank.setOnClickListener(new QOnClickListener(this));
-            if (!TextUtils.isEmpty(bankCard.mobile)) {
+            if (!TextUtils.isEmpty(bankCard.mobile) && bankCard.payNeedItems.phone != null) {
                 // The card's stored mobile is written into the phone field's autofill value. This
                 // mutates the shared response data, not a copy.
                 bankCard.payNeedItems.phone.cAutoFill = bankCard.mobile;
