@@ -283,10 +283,10 @@ public abstract class BasePayController {
     }
 
     protected void qBackForResult(String key, int retCode, int resultCode, Bundle data) {
-        // Copies order extension info into any attached result before return; payThrough must be
-        // non-null when a result is present.
+        // Copies order extension info into any attached result before return, when payThrough is
+        // present.
         TTSPayResult ttsResult = (TTSPayResult) data.getSerializable("TTSPayResult");
-        if (ttsResult != null) {
+        if (ttsResult != null && payData.payInfo.payThrough != null) {
             ttsResult.qMallOrderExtInfo = payData.payInfo.payThrough.cQMallOrderExtInfo;
         }
         data.putInt(key, retCode);
