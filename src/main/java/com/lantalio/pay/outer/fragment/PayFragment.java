@@ -295,7 +295,7 @@ public abstract class PayFragment extends BasePayFragment {
                 if(payUserFeeInfo != null) {
                     // The fee is computed on the price including extras. userFeeRate must be a
                     // numeric string, or the BigDecimal constructor throws.
-                    BigDecimal priceBigValue= new BigDecimal(orderPrice);
+                    BigDecimal priceBigValue= BigDecimal.valueOf(orderPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
                     BigDecimal feeRateBigValue = new BigDecimal(payUserFeeInfo.userFeeRate);
                     // Rounds up to cents, e.g. 123.45 × 0.006 = 0.7407 gives 0.75.
                     double feeRate = priceBigValue.multiply(feeRateBigValue).setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
