@@ -194,7 +194,7 @@ public class NewUELog {
     /** view 上显示的文字 (截短), 没有时为 null; UELog 也用 */
     static String textOf(View view) {
         CharSequence text = null;
-        if (view instanceof TextView) {
+        if (view instanceof TextView && !view.onCheckIsTextEditor()) {
             text = ((TextView) view).getText();
         }
         if (text == null || text.length() == 0) {
