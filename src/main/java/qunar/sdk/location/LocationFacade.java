@@ -131,7 +131,9 @@ public class LocationFacade {
         stopLoc();
         List<String> providers = locationManager.getAllProviders();
         for (String provider : PROVIDERS) {
-            if (providers.contains(provider)) {
+            if (providers.contains(provider) && (!LocationManager.GPS_PROVIDER.equals(provider)
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED)) {
                 locationManager.requestLocationUpdates(provider, 0, 0, locationListener, Looper.getMainLooper());
             }
         }
