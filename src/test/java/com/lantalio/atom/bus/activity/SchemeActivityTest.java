@@ -300,6 +300,9 @@ public class SchemeActivityTest {
         assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(order.orderNo, ((BusOrderSubmitResult) result.getSerializableExtra("BusOrderSubmitResult")).data.orderNo);
         assertTrue(link.isFinishing());
+        // the pay result stays in the app's list of screens started for a result; cleared, the
+        // next cashier is waited for
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Activity again = open(scheme + "://bus/submit?param=" + Uri.encode(submitParam()));
         shadowOf(again).receiveResult(cashier(again).intent, Activity.RESULT_OK, new Intent().putExtra("action", 3));
