@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J0: the start fetches the three city lists, stores them, loads the holidays and starts tracing. */
+/** The start fetches the three city lists, stores them, loads the holidays and starts tracing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusAppTest {

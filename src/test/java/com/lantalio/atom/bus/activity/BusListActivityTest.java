@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J10, J10a-d, J11: the coach list the home tab's search opens (上海 to 苏州, tomorrow). */
+/** The coach list the home tab's search opens (上海 to 苏州, tomorrow). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusListActivityTest {

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import standin.server.BusServer;
 
 /**
- * J17 with J17c (cancel), J17d (refund progress), and J13 → J16: the order placed through J12, its
+ * The order detail, with cancel and refund progress: the order placed through the order form, its
  * detail reached the way the cashier's Back reaches it; the cashier page takes no payment, so a
  * paid order is one the test marks paid on the server.
  */
@@ -180,24 +180,24 @@ public class BusOrderDetailActivityTest {
         StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已支付"));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_immediate_pay).getVisibility());
 
-        // J17g: the ticket text, in the text screen's message mode.
+        // The ticket text, in the text screen's message mode.
         StandIn.click(screen.findViewById(R.id.ll_proxy_message));
         Intent sms = BusOrderFillActivityTest.nextScreen(screen);
         assertEquals(BusTextActivity.class.getName(), sms.getComponent().getClassName());
         assertTrue(String.valueOf(sms.getExtras().get(BusTextActivity.MESSAGE)).contains("取票号"));
 
-        // J17f: the ticket and refund rules from c_cFaq type 1.
+        // The ticket and refund rules from c_cFaq type 1.
         StandIn.click(screen.findViewById(R.id.ll_proxy_faq));
         Intent rules = BusOrderFillActivityTest.nextScreen(screen);
         assertEquals("取票、退票须知", rules.getStringExtra(BusTextActivity.TITLE));
 
-        // J17h: the agent's phone, after a confirm.
+        // The agent's phone, after a confirm.
         StandIn.click(screen.findViewById(R.id.ll_proxy_phone));
         assertEquals("确定要拨打代理商电话:0512-65001234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         assertEquals("tel:0512-65001234", shadowOf(screen).getNextStartedActivity().getDataString());
 
-        // J17e: the return trip searches the way back, from tomorrow at the earliest (here the
+        // The return trip searches the way back, from tomorrow at the earliest (here the
         // departure day itself).
         StandIn.click(screen.findViewById(R.id.tv_amount_payment_ation));
         Intent back = BusOrderFillActivityTest.nextScreen(screen);
@@ -208,7 +208,7 @@ public class BusOrderDetailActivityTest {
         assertEquals("上海", search.arr);
         assertEquals(java.time.LocalDate.now().plusDays(1).toString(), search.depDate);
 
-        // J17c: refund, confirmed, then the server reports it refunded with the amount back.
+        // Refund, confirmed, then the server reports it refunded with the amount back.
         LinearListView operations = (LinearListView) screen.findViewById(R.id.llv_operation);
         assertTrue(shows(operations, "申请退款"));
         operations.getChildAt(0).performClick();
@@ -219,7 +219,7 @@ public class BusOrderDetailActivityTest {
         StandIn.waitFor(() -> shows(screen.getWindow().getDecorView(), "已退款"));
         assertEquals("退款¥36将在1-7个工作日内退回原支付账户", ((TextView) screen.findViewById(R.id.tv_refund_tips)).getText().toString());
 
-        // J17d: 退款进度 opens the refund page of this order, which shows the amount back.
+        // 退款进度 opens the refund page of this order, which shows the amount back.
         StandIn.click(screen.findViewById(R.id.tv_refund_action));
         String progress = shadowOf(screen).getNextStartedActivity().getDataString();
         String orderNo = ((BusOrderSubmitResult) cashier.getSerializableExtra("BusOrderSubmitResult")).data.orderNo;

@@ -42,7 +42,7 @@ import java.util.List;
 
 import standin.server.BusServer;
 
-/** J12: the order fill screen, reached from the coach list's booking (J11). */
+/** The order fill screen, reached from the coach list's booking. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusOrderFillActivityTest {
@@ -247,7 +247,7 @@ public class BusOrderFillActivityTest {
         typePassenger(fill, 0, "张三", "11010519491231002X");
         StandIn.click(fill.findViewById(R.id.rl_insurance));
         Intent chooser = nextScreen(fill);
-        // What the insurance screen (J12a) returns when the 10 yuan cover is picked.
+        // What the insurance screen returns when the 10 yuan cover is picked.
         BusOrderBookingResult.Insurance paid = ((BusOrderBookingResult) fill.getIntent()
                 .getSerializableExtra("BusOrderBookingResult")).data.insurances.get(1);
         shadowOf(fill).receiveResult(chooser, Activity.RESULT_OK,

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J2: the home screen, opened from the splash as the app goes. */
+/** The home screen, opened from the splash as the app goes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusSearchMainActivityTest {

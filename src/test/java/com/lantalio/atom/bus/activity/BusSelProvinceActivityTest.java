@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J12c: province → city → district from the address form's region row, each level from the server. */
+/** Province → city → district from the address form's region row, each level from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusSelProvinceActivityTest {

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.BusServer;
 
-/** J17b: the station map, opened the way the order detail opens it, with the device's location from Robolectric. */
+/** The station map, opened the way the order detail opens it, with the device's location from Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusStationMapActivityTest {

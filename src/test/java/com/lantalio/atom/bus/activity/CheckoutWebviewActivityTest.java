@@ -36,7 +36,7 @@ import java.util.Map;
 
 import standin.server.BusServer;
 
-/** J13: the web cashier J12 opens; its links by the intercept map J2 stored, and a load error. */
+/** The web cashier the order form opens; its links by the intercept map the home screen stored, and a load error. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CheckoutWebviewActivityTest {

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import standin.server.BusServer;
 
-/** J1: the launcher activity, opened from the launch intent as the launcher opens it. */
+/** The launcher activity, opened from the launch intent as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SplashScreenActivityTest {

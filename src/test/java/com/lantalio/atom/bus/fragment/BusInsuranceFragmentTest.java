@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J12a: the insurance choice, opened for a result as the order form opens it. */
+/** The insurance choice, opened for a result as the order form opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusInsuranceFragmentTest {

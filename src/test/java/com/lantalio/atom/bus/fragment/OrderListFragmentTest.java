@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 import standin.server.BusServer;
 
-/** J18 and J19: the orders tab of the home screen, with the orders J12 placed. */
+/** The orders tab of the home screen, with the orders the order form placed. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderListFragmentTest {

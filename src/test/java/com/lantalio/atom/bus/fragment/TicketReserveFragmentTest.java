@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J3-J8: the search tab of the home screen, from the app's start to the coach list. */
+/** The search tab of the home screen, from the app's start to the coach list. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TicketReserveFragmentTest {

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J23-J26: the user centre, hosted the way the program hosts fragments (InnerFlipActivity). */
+/** The user centre, hosted the way the program hosts fragments (InnerFlipActivity). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserCenterFragmentTest {

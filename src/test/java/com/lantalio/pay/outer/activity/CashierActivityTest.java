@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J1 / J1a: the cashier as the bus code opens it, with BusPayController, against the stand-in. */
+/** The cashier as the bus code opens it, with BusPayController, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CashierActivityTest {

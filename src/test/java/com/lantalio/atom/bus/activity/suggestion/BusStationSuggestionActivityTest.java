@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J9: the city and station picker, opened after the app's start has stored the city lists. */
+/** The city and station picker, opened after the app's start has stored the city lists. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BusStationSuggestionActivityTest {

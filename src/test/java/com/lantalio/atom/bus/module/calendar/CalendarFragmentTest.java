@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.BusServer;
 
-/** J22: the calendar opened for a result as the coach list opens it, with the server's holidays. */
+/** The calendar opened for a result as the coach list opens it, with the server's holidays. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CalendarFragmentTest {

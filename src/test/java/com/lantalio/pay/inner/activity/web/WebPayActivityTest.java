@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import standin.server.BusServer;
 
-/** J1b: the web pay page, opened with the extras the cashier's payByWap gives it. */
+/** The web pay page, opened with the extras the cashier's payByWap gives it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WebPayActivityTest {
