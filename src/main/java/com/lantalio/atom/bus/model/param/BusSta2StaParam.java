@@ -99,20 +99,17 @@ public class BusSta2StaParam extends BaseCommonParam implements Cloneable {
         return true;
     }
 
-    /**
-     * Despite the names, values flow from paramOut into paramIn; paramIn is the one overwritten.
-     */
-    public static void copy(BusSta2StaParam paramIn, BusSta2StaParam paramOut) {
-        paramIn.arr = paramOut.arr;
-        paramIn.dep = paramOut.dep;
-        paramIn.depDate = paramOut.depDate;
-        paramIn.pageSize = paramOut.pageSize;
-        paramIn.pageIndex = paramOut.pageIndex;
-        paramIn.sort = paramOut.sort;
-        paramIn.fDeptStation = paramOut.fDeptStation;
-        paramIn.fDepTimeRange = paramOut.fDepTimeRange;
+    public static void copy(BusSta2StaParam target, BusSta2StaParam source) {
+        target.arr = source.arr;
+        target.dep = source.dep;
+        target.depDate = source.depDate;
+        target.pageSize = source.pageSize;
+        target.pageIndex = source.pageIndex;
+        target.sort = source.sort;
+        target.fDeptStation = source.fDeptStation;
+        target.fDepTimeRange = source.fDepTimeRange;
         // cat is inherited from the base param and copied too, although equals and hashCode ignore
         // it.
-        paramIn.cat = paramOut.cat;
+        target.cat = source.cat;
     }
 }
