@@ -152,8 +152,7 @@ public class CalendarAdapter extends SectionPairDataAdapter<String, Week> {
                 tv_top_day.setVisibility(View.VISIBLE);
                 tv_bottom_day.setVisibility(info.isPresale ? View.VISIBLE : View.INVISIBLE);
 
-                // In spite of the name, isDisenable true marks a day that can be chosen here.
-                if (info.isDisenable) { // 仅对可用日期设置
+                if (info.isSelectable) { // 仅对可用日期设置
                     day.setEnabled(true); // 取消禁用
                     day.setBackgroundDrawable(UIUtil.getDrawable(R.drawable.atom_train_shape_blue_transparent_round_rect_selector)); // 设置背景
 

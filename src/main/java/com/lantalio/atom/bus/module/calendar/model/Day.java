@@ -29,7 +29,7 @@ public class Day implements Serializable {
     /**
      * 是否可选（起止日期之间的可以，其余的都禁掉）
      */
-    public boolean isDisenable = false;
+    public boolean isSelectable = false;
     /**
      * 是否为预售期
      */
@@ -103,7 +103,7 @@ public class Day implements Serializable {
 
         // 起止日期之间的日历都可用
         if ((calendar.compareTo(startCalendar) >= 0) && (calendar.compareTo(endCalendar) <= 0)) {
-            day.isDisenable = true;
+            day.isSelectable = true;
         }
 
         if (prepayCalendar != null) {
