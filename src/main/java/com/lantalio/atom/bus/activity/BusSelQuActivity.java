@@ -80,13 +80,13 @@ public class BusSelQuActivity extends BaseActivity{
     		selqu_tv.setCompoundDrawables(drawable, null, null, null);
     		stateHelper=new BusinessStateHelper(this, mainView, rlLoadingContainer, llNetworkFailed);
     		stateHelper.setViewShown(5);
-    		requestCity();
+    		requestDistricts();
         }
 	}
 	/**
-	 * Named requestCity, but it fetches the districts under address.city.
+	 * Fetches the districts under address.city.
 	 */
-	private void requestCity() {
+	private void requestDistricts() {
 		BusDeliveryAddressProtocol protocol = new BusDeliveryAddressProtocol();
 		((BusDeliveryAddressProtocol.Param) protocol.getParam()).code = address.city;
 		protocol.request(null,new ProtocolCallback<BusDeliveryAddressProtocol>() {
@@ -140,7 +140,7 @@ public class BusSelQuActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		if(v.equals(btnRetry)){
-			requestCity();
+			requestDistricts();
 		}
 	}
 
