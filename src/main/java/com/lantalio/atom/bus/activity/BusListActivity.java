@@ -271,9 +271,8 @@ public class BusListActivity extends SlidingActivity implements
             case REQUEST_CODE_RAILWAY_GODATE:
                 if (data != null) {
                     Calendar calendar = (Calendar) data.getSerializableExtra("date");
-                    // Despite the name, this holds the full yyyy-MM-dd date.
-                    String year = DateTimeUtils.printCalendarByPattern(calendar, "yyyy-MM-dd");
-                    updateDateChooser(year);
+                    String date = DateTimeUtils.printCalendarByPattern(calendar, "yyyy-MM-dd");
+                    updateDateChooser(date);
                     dismissBottomDialog();
                     refresh(5);
                 }
