@@ -104,39 +104,39 @@ public class DebugClerk implements QLog.Clerk, QLog.Markable {
     // log.v 的实现
     @Override
     public void v(String message, Object... args) {
-        throwShade(Log.VERBOSE, formatString(message, args), null);
+        prepareLog(Log.VERBOSE, formatString(message, args), null);
     }
 
     // Log.d实现
     @Override
     public void d(String message, Object... args) {
-        throwShade(Log.DEBUG, formatString(message, args), null);
+        prepareLog(Log.DEBUG, formatString(message, args), null);
     }
 
     // Log.i实现
     @Override
     public void i(String message, Object... args) {
-        throwShade(Log.INFO, formatString(message, args), null);
+        prepareLog(Log.INFO, formatString(message, args), null);
     }
 
     @Override
     public void w(String message, Object... args) {
-        throwShade(Log.WARN, formatString(message, args), null);
+        prepareLog(Log.WARN, formatString(message, args), null);
     }
 
     @Override
     public void e(String message, Object... args) {
-        throwShade(Log.ERROR, formatString(message, args), null);
+        prepareLog(Log.ERROR, formatString(message, args), null);
     }
 
     @Override
     public void e(Throwable error, String message, Object... args) {
-        throwShade(Log.ERROR, formatString(message, args), error);
+        prepareLog(Log.ERROR, formatString(message, args), error);
     }
 
     @Override
     public void e(Throwable t) {
-        throwShade(Log.ERROR, null, t);
+        prepareLog(Log.ERROR, null, t);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DebugClerk implements QLog.Clerk, QLog.Markable {
     public void removeCrash(String key) {
     }
 
-    private void throwShade(int type, String message, Throwable t) {
+    private void prepareLog(int type, String message, Throwable t) {
         // A call with no message and no throwable produces no log line at all.
         if ((message == null || message.length() == 0) && t == null) {
             return;
