@@ -209,20 +209,20 @@ public class DebugClerk implements QLog.Clerk, QLog.Markable {
             message = (message == null || message.length() == 0) ? Log.getStackTraceString(t) : message + '\n' + Log.getStackTraceString(t);
         }
 
-        final String ldc = createDebugTag();
+        final String tag = createDebugTag();
         // The beta flag selects PRETTY when true. When it is absent or false, NORMAL is used.
-        realLog(!storage_beta.getBoolean("beta_key_assert_boolean", false) ? NORMAL : PRETTY, type, message, ldc);
+        realLog(!storage_beta.getBoolean("beta_key_assert_boolean", false) ? NORMAL : PRETTY, type, message, tag);
     }
 
-    private void realLog(final int tp, int type, String message, String ldc) {
+    private void realLog(final int tp, int type, String message, String tag) {
         if (tp == PRETTY) {
-            Pretty.log(type, ldc, message, 4);
+            Pretty.log(type, tag, message, 4);
             return;
         }
 
         // Any other mode value logs nothing.
         if (tp == NORMAL) {
-            Normal.log(type, ldc, message);
+            Normal.log(type, tag, message);
             return;
         }
     }
