@@ -214,14 +214,14 @@ public class DebugClerk implements QLog.Clerk, QLog.Markable {
         realLog(!storage_beta.getBoolean("beta_key_assert_boolean", false) ? NORMAL : PRETTY, type, message, tag);
     }
 
-    private void realLog(final int tp, int type, String message, String tag) {
-        if (tp == PRETTY) {
+    private void realLog(final int mode, int type, String message, String tag) {
+        if (mode == PRETTY) {
             Pretty.log(type, tag, message, 4);
             return;
         }
 
         // Any other mode value logs nothing.
-        if (tp == NORMAL) {
+        if (mode == NORMAL) {
             Normal.log(type, tag, message);
             return;
         }
