@@ -79,9 +79,9 @@ public class AESUtils {
         try {
             SecretKeySpec key = new SecretKeySpec(keyword, "AES");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
-            Cipher ecipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            ecipher.init(2, key, paramSpec);
-            byte[] decrypted = ecipher.doFinal(value);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(2, key, paramSpec);
+            byte[] decrypted = cipher.doFinal(value);
             strDecrypted = new String(decrypted, "UTF-8");
         } catch (Exception ex) {
             QLog.e("decrypt() is err", ex);
