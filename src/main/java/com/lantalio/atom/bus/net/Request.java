@@ -124,8 +124,8 @@ public class Request {
     private static Map<String, String> getParam(String commonParam, String bizParam) {
         Map<String, String> map = new HashMap<String, String>();
         // 加密
-        map.put("c", EncryptAndDecrypt.e(commonParam));
-        map.put("b", EncryptAndDecrypt.e(bizParam));
+        map.put("c", EncryptAndDecrypt.encode(commonParam));
+        map.put("b", EncryptAndDecrypt.encode(bizParam));
         map.put("v", "kim");
         String id = NewUELog.getRequestId();
         // qrid is sent only when a request id exists. getParamNoEncypt always puts it, even when
@@ -162,7 +162,7 @@ public class Request {
                 try {
                     // Any decrypt or parse failure is swallowed and yields null. onSuccess then
                     // falls back to an empty instance of clazz.
-                    result = JSON.parseObject(EncryptAndDecrypt.d(json), clazz);
+                    result = JSON.parseObject(EncryptAndDecrypt.decode(json), clazz);
                 } catch (Exception e) {
                 }
                 return result;
