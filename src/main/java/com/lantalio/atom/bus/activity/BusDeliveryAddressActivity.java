@@ -124,8 +124,8 @@ public class BusDeliveryAddressActivity extends BaseFlipActivity {
 			return false;
 		}
 		// Any non-zero result from the name check counts as a bad format.
-		int implt = CommonUtils.checkPassengerName(name);
-		if (implt != 0) {
+		int checkNameResult = CommonUtils.checkPassengerName(name);
+		if (checkNameResult != 0) {
 			showErrorTip(etName, "您输入的姓名格式有误，请重新输入");
 			return false;
 		}
