@@ -1233,8 +1233,8 @@ public class BusListActivity extends SlidingActivity implements
         // progress. At 0.5 the alpha is 68, so the result is 68 << 24 with black RGB: a
         // translucent black dim layer.
         int baseAlpha = 0x88000000 >>> 24;
-        int imag = (int) (baseAlpha * changeValue);
-        int color = imag << 24 | (0x000000);
+        int alpha = (int) (baseAlpha * changeValue);
+        int color = alpha << 24 | (0x000000);
         ll_layer.setBackgroundColor(color);
     }
 
