@@ -53,8 +53,8 @@ public class CommonCardPayView extends PayExpandableView implements View.OnClick
     public void copy(BasePayView item) {
         super.copy(item);
         if (item instanceof CommonCardPayView) {
-            CommonCardPayView bpv = ((CommonCardPayView) item);
-            String bankCardDes = bpv.tvCommonCardBank.getText().toString().trim();
+            CommonCardPayView view = ((CommonCardPayView) item);
+            String bankCardDes = view.tvCommonCardBank.getText().toString().trim();
             // The previous view is matched by its displayed "bank name + 尾号 + tail" label, not by
             // object, so two cards with the same name and tail resolve to the first one. Returns
             // -1 when the label is empty or nothing matches.
@@ -64,7 +64,7 @@ public class CommonCardPayView extends PayExpandableView implements View.OnClick
                 // The card must be shown before inputFields.copy, because onShowView rebuilds the
                 // needed fields and would otherwise overwrite the copied values.
                 onShowView();
-                inputFields.copy(bpv.inputFields);
+                inputFields.copy(view.inputFields);
             }
         }
     }
