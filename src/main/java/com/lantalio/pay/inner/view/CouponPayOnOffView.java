@@ -104,8 +104,8 @@ public class CouponPayOnOffView extends PayOnOffView implements View.OnClickList
     public void copy(BasePayView item) {
         super.copy(item);
         if (item instanceof CouponPayOnOffView) {
-            CouponPayOnOffView cpoofv = (CouponPayOnOffView) item;
-            PayInfo.Coupon input = cpoofv.getCurrentCoupon();
+            CouponPayOnOffView view = (CouponPayOnOffView) item;
+            PayInfo.Coupon input = view.getCurrentCoupon();
             if (input != null) {
                 int currentIndex = getIndexOfCoupon(input);
                 if (currentIndex != -1) {
