@@ -659,14 +659,14 @@ public class BusListActivity extends SlidingActivity implements
         if (orderBookingResult != null) {
             // After the notice is confirmed, 12002 marks the tapped row as sold out (status -4).
             // 12003 and 12010 mark it as not bookable (status -1). No new search is sent.
-            if (orderBookingResult.bstatus.code == 12002) {
+            if (orderBookingResult.bstatus.code == BusOrderBookingResult.BOOKING_FAIL_CODE_NO_TICKET) {
                 if (clickPosition >= 0 && clickPosition < sta2staResult.data.coachLines.size()) {
                     sta2staResult.data.coachLines.get(clickPosition).status = -4;
                     sta2staResult.data.coachLines.get(clickPosition).statusDes = "无票";
                     busDirectListAdapter.notifyDataSetChanged();
                 }
-            } else if (orderBookingResult.bstatus.code == 12003
-                    || orderBookingResult.bstatus.code == 12010) {
+            } else if (orderBookingResult.bstatus.code == BusOrderBookingResult.BOOKING_FAIL_CODE_INFO_CHANGE
+                    || orderBookingResult.bstatus.code == BusOrderBookingResult.BOOKING_FAIL_CODE_SALE_TIME_LIMIT) {
                 if (clickPosition >= 0 && clickPosition < sta2staResult.data.coachLines.size()) {
                     sta2staResult.data.coachLines.get(clickPosition).status = -1;
                     sta2staResult.data.coachLines.get(clickPosition).statusDes = "不可预定";
