@@ -1050,7 +1050,7 @@ public class BankPayFragment extends PayFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 简易密码校验并设置密码
-		if(requestCode == 129
+		if(requestCode == REQUEST_FOR_SIMPLEPSW
 				&& resultCode == Activity.RESULT_OK){
 			// The verified token is saved and the button is switched to pay before the stored pay
 			// type is resumed.

@@ -1437,7 +1437,7 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, Extra
         }
 
         // 简单密码验证返回
-        if (requestCode == 129 && resultCode == -1) {
+        if (requestCode == REQUEST_FOR_SIMPLEPSW && resultCode == -1) {
 
             int pwdFlag = data.getIntExtra("simple_pwd_success", -1);
             // Flag 1 from the simple-password screen reloads the pay info. Otherwise a non-empty
