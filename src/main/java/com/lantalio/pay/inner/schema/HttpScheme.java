@@ -8,6 +8,7 @@ import com.lantalio.patch.IBaseActFrag;
 import com.lantalio.pay.inner.activity.manager.account.FindPasswordActivity;
 import com.lantalio.pay.inner.activity.manager.account.RedPacketListActivity;
 import com.lantalio.pay.inner.activity.manager.balance.UCBalanceDispatchActivity;
+import com.lantalio.pay.inner.activity.pay.SelectPayFragment;
 import com.lantalio.pay.inner.activity.qrcode.QrScanActivity;
 import com.lantalio.pay.inner.activity.web.WebPayActivity;
 import com.lantalio.pay.inner.utils.IntentUtils;
@@ -74,7 +75,7 @@ public class HttpScheme extends Scheme {
             bundle.putStringArrayList("pay_url_list", payJumpUrlList);
             bundle.putBoolean("clear_cache_history", false);
             bundle.putString("url", url);
-            bundle.putInt("from", 274);
+            bundle.putInt("from", SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY);
 
             mContext.qStartActivityForResult(WebPayActivity.class, bundle, 100);
         } else if (type.equalsIgnoreCase("cashier")) { // 支付收银台

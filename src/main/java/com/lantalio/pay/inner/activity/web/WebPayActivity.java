@@ -22,6 +22,7 @@ import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.util.BusinessStateHelper;
 import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.pay.R;
+import com.lantalio.pay.inner.activity.pay.SelectPayFragment;
 import com.lantalio.pay.inner.activity.web.core.WebBaseActivity;
 import com.lantalio.pay.inner.utils.Utils;
 import com.lantalio.tools.log.QLog;
@@ -121,7 +122,7 @@ public class WebPayActivity extends WebBaseActivity {
         mTitleBar.setBackButtonClickListener(new QOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (from == 274) {
+                if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY) {
                     qBackForResult(-1, null);
                 } else {
                     finish();
@@ -269,7 +270,7 @@ public class WebPayActivity extends WebBaseActivity {
         boolean isFinish = false;
         // When opened with from == 274, a URL starting with any entry in payUrlList ends the
         // activity with a result instead of loading it.
-        if (from == 274 && Utils.containsByStartsWith(url, payUrlList)) {
+        if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY && Utils.containsByStartsWith(url, payUrlList)) {
             qBackForResult(-1, null);
             isFinish = true;
         } else {
@@ -282,7 +283,7 @@ public class WebPayActivity extends WebBaseActivity {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // The same check runs here too, so a matching URL ends the activity even when it reaches
         // onPageStarted without going through shouldOverrideUrlLoading.
-        if (from == 274 && Utils.containsByStartsWith(url, payUrlList)) {
+        if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY && Utils.containsByStartsWith(url, payUrlList)) {
             qBackForResult(-1, null);
         } else {
             if (webview.canGoBack()) {
