@@ -98,8 +98,7 @@ public class BalancePayOnOffView extends PayOnOffView implements android.view.Vi
     {
         if (v.equals(btn_balance_find_password))
         {//忘记密码
-            // 278 is the request code passed when opening the find-password screen.
-            StartComponent.gotoUCFindPwdActivity(fragment, 278);
+            StartComponent.gotoUCFindPwdActivity(fragment, SelectPayFragment.REQUEST_CODE_FOR_FIND_SIMPSW);
         }
     }
 
