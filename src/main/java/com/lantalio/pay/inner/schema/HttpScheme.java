@@ -60,9 +60,9 @@ public class HttpScheme extends Scheme {
         } else if (type.equalsIgnoreCase("wallet")) { // 我的钱包
             String module = map.get("module");
             if ("balance".equals(module)) {
-                UCBalanceDispatchActivity.qStartActivity(mContext, 100);
+                UCBalanceDispatchActivity.qStartActivity(mContext, UCBalanceDispatchActivity.TYPE_BALANCE);
             } else if ("bank".equals(module)) {
-                UCBalanceDispatchActivity.qStartActivity(mContext, 101);
+                UCBalanceDispatchActivity.qStartActivity(mContext, UCBalanceDispatchActivity.TYPE_BANKLIST);
             }
         } else if (type.equalsIgnoreCase("web")) { // web端支付
             String url = map.get("url");

@@ -85,7 +85,7 @@ public class QunaraphoneScheme extends Scheme implements NetworkListener {
 
             if ("balance".equals(module)) {
                 if (UCUtils.getInstance().userValidate()) {
-                    UCBalanceDispatchActivity.qStartActivity(mContext, 100);
+                    UCBalanceDispatchActivity.qStartActivity(mContext, UCBalanceDispatchActivity.TYPE_BALANCE);
                 } else {
                     UCUtils.getInstance().removeCookie();
                     StartComponent.backToUserCenter((Activity)mContext); // 返回用户中心
