@@ -26,7 +26,7 @@ public class AESUtils {
             SecretKeySpec es = new SecretKeySpec(keyword, "AES");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
             Cipher ecipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            ecipher.init(1, es, paramSpec);
+            ecipher.init(Cipher.ENCRYPT_MODE, es, paramSpec);
             byte[] result = ecipher.doFinal(content.getBytes("UTF-8"));
             return result;
         } catch (NoSuchAlgorithmException ex) {
@@ -53,7 +53,7 @@ public class AESUtils {
             SecretKeySpec es = new SecretKeySpec(keyword, "AES");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
             Cipher ecipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            ecipher.init(1, es, paramSpec);
+            ecipher.init(Cipher.ENCRYPT_MODE, es, paramSpec);
             byte[] result = ecipher.doFinal(content);
             return result;
         } catch (NoSuchAlgorithmException ex) {
@@ -80,7 +80,7 @@ public class AESUtils {
             SecretKeySpec key = new SecretKeySpec(keyword, "AES");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, key, paramSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
             byte[] decrypted = cipher.doFinal(value);
             strDecrypted = new String(decrypted, "UTF-8");
         } catch (Exception ex) {
