@@ -1,5 +1,6 @@
 package com.lantalio.atom.bus.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -229,7 +230,7 @@ public class BusCityListAdapter extends AmazingAdapter<BusCityListResult.CoachCi
             new UELog(context).log(BusStationSuggestionActivity.TAG, "suggestionTableItemClicked");
             Bundle data = new Bundle();
             data.putSerializable("result", item);
-            ((BaseFlipActivity) context).qBackForResult(-1, data);
+            ((BaseFlipActivity) context).qBackForResult(Activity.RESULT_OK, data);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lantalio.pay.inner.activity.pay;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -1423,9 +1424,8 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, Extra
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code -1 is RESULT_OK. After a wap payment the prompt dialog is closed and the
-        // after-pay query runs.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_TTS_WEB_PAY) {
+        // After a wap payment the prompt dialog is closed and the after-pay query runs.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_TTS_WEB_PAY) {
             try {
                 if (wapPayDialog != null) {
                     wapPayDialog.dismiss();
@@ -1437,7 +1437,7 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, Extra
         }
 
         // 简单密码验证返回
-        if (requestCode == REQUEST_FOR_SIMPLEPSW && resultCode == -1) {
+        if (requestCode == REQUEST_FOR_SIMPLEPSW && resultCode == Activity.RESULT_OK) {
 
             int pwdFlag = data.getIntExtra("simple_pwd_success", -1);
             // Flag 1 from the simple-password screen reloads the pay info. Otherwise a non-empty
@@ -1456,14 +1456,14 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, Extra
             }
         }
 
-        if (requestCode == REQUEST_CODE_FOR_FIND_SIMPSW && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_FOR_FIND_SIMPSW && resultCode == Activity.RESULT_OK) {
             int pwdFlag = data.getIntExtra("simple_pwd_success", -1);
             if (1 == pwdFlag) {
                 Request.startRequest(taskCallback, buildGetPayInfoParam(), PayServiceMap.GET_PAYINFO, RequestFeature.CANCELABLE);
             }
         }
 
-        if (resultCode == -1 && requestCode == REQUEST_CODE_FOR_PAYTYPE_LIST) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FOR_PAYTYPE_LIST) {
             loginItem.setVisibility(View.GONE);
             String jsonData = data.getStringExtra("jsonData");
             if (!TextUtils.isEmpty(jsonData)) {
@@ -1957,7 +1957,7 @@ public class SelectPayFragment extends PayFragment implements TextWatcher, Extra
         // The returned action is 7 for a guarantee cashier and 1 otherwise.
         bundle.putInt("action", PayUtils.isGuaranteeCashier(getPayInfo()) ? 7
                 : 1);
-        qBackForResult(-1, bundle);
+        qBackForResult(Activity.RESULT_OK, bundle);
     }
 
     private GetPayInfoParam buildGetPayInfoParam() {

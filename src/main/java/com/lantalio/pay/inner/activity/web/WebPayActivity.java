@@ -123,7 +123,7 @@ public class WebPayActivity extends WebBaseActivity {
             @Override
             public void onClick(View v) {
                 if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY) {
-                    qBackForResult(-1, null);
+                    qBackForResult(RESULT_OK, null);
                 } else {
                     finish();
                 }
@@ -271,7 +271,7 @@ public class WebPayActivity extends WebBaseActivity {
         // When opened with from == 274, a URL starting with any entry in payUrlList ends the
         // activity with a result instead of loading it.
         if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY && Utils.containsByStartsWith(url, payUrlList)) {
-            qBackForResult(-1, null);
+            qBackForResult(RESULT_OK, null);
             isFinish = true;
         } else {
             isFinish = super.shouldOverrideUrlLoading(view, url);
@@ -284,7 +284,7 @@ public class WebPayActivity extends WebBaseActivity {
         // The same check runs here too, so a matching URL ends the activity even when it reaches
         // onPageStarted without going through shouldOverrideUrlLoading.
         if (from == SelectPayFragment.REQUEST_CODE_TTS_WEB_PAY && Utils.containsByStartsWith(url, payUrlList)) {
-            qBackForResult(-1, null);
+            qBackForResult(RESULT_OK, null);
         } else {
             if (webview.canGoBack()) {
                 btnBack.setEnabled(true);

@@ -191,9 +191,9 @@ public class UCBankNoInputActivity extends BasePayActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Success on the add-card page (request code 0) closes this page too and passes
-                // -1, the value of RESULT_OK, back to the caller.
+                // RESULT_OK back to the caller.
                 case 0:
-                    qBackForResult(-1, null);
+                    qBackForResult(Activity.RESULT_OK, null);
                     break;
                 default:
                     break;
