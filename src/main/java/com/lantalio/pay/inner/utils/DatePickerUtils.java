@@ -41,7 +41,7 @@ public class DatePickerUtils {
                     if ("mDaySpinner".equals(f.getName()) || "mDayPicker".equals(f.getName())) {
                         f.setAccessible(true);
                         View dayPickerView = (View)f.get(datePicker);
-                        dayPickerView.setVisibility(8);
+                        dayPickerView.setVisibility(View.GONE);
                         daySpinnerIsGone = true;
                     }
                 }
@@ -69,7 +69,7 @@ public class DatePickerUtils {
                                     if ("mDaySpinner".equals(delegateField.getName())) {
                                         delegateField.setAccessible(true);
                                         View mDaySpinnerView = (View)delegateField.get(delegate);
-                                        mDaySpinnerView.setVisibility(8);
+                                        mDaySpinnerView.setVisibility(View.GONE);
                                     }
                                 }
                             } catch (Exception ignored) {
