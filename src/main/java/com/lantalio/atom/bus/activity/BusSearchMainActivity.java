@@ -23,6 +23,7 @@ import com.lantalio.atom.bus.common.utils.ui.UIUtil;
 import com.lantalio.atom.bus.fragment.OrderListFragment;
 import com.lantalio.atom.bus.fragment.TicketReserveFragment;
 import com.lantalio.atom.bus.fragment.UserCenterFragment;
+import com.lantalio.atom.bus.global.Key;
 import com.lantalio.atom.bus.model.response.InitResult;
 import com.lantalio.atom.bus.net.BusServiceMap;
 import com.lantalio.atom.bus.net.Request;
@@ -100,7 +101,7 @@ public class BusSearchMainActivity extends BaseFlipActivity {
                                 ActivityCompat.requestPermissions(BusSearchMainActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_PHONE_STATE},
-                                        0);
+                                        Key.REQUEST_PERMISSION);
                         }
                     }
             );
@@ -147,7 +148,7 @@ public class BusSearchMainActivity extends BaseFlipActivity {
     }
 
     private void justifyAppVersion(InitResult result) {
-        int localVersion = 1002;
+        int localVersion = Key.VERSION;
         int mServerVersion = 0;
         try {
             // A missing or unparsable server version leaves 0, so no upgrade prompt appears. A
