@@ -47,7 +47,7 @@ public class UserCenterFragment extends BaseBusFragmentWithTitleBar {
     }
     
     private void initVariables() {
-        mPhone = (String) StoreManager.getInstance().get(Key.CUSTOMER_PHONE, "");
+        mPhone = StoreManager.getInstance().get(Key.CUSTOMER_PHONE, "");
     }
     
     private void initViews() {

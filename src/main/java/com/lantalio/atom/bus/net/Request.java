@@ -223,7 +223,7 @@ public class Request {
         }
 
         commonParam.gid =
-                (String) StoreManager.getInstance().get("gid", "");
+                StoreManager.getInstance().get("gid", "");
 
         // This and the IP below both read the current Wi-Fi connection info, even when the device
         // is on mobile data.
@@ -231,7 +231,7 @@ public class Request {
         commonParam.model = Build.MODEL;
         commonParam.osVersion = Build.VERSION.RELEASE + "_" + Build.VERSION.SDK;
         commonParam.sid =
-                (String) StoreManager.getInstance().get("sid", "");
+                StoreManager.getInstance().get("sid", "");
         commonParam.t = serviceMap.getDesc();
         if (isLog) {
             commonParam.t = "c_cLogger";
