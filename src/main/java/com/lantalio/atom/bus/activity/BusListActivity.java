@@ -1234,7 +1234,7 @@ public class BusListActivity extends SlidingActivity implements
         // translucent black dim layer.
         int baseAlpha = 0x88000000 >>> 24;
         int alpha = (int) (baseAlpha * changeValue);
-        int color = alpha << 24 | (0x000000);
+        int color = alpha << 24;
         ll_layer.setBackgroundColor(color);
     }
 
