@@ -114,8 +114,7 @@ final class DecodeHandler extends Handler {
         //定义DexClassLoader
         //第一个参数：dex压缩文件路径（apk路径）  第二个参数：优化dex存放路径
         //第三个参数：加载libray库路径  第四个参数：父级类加载器
-        DexClassLoader localDexClassLoader =new DexClassLoader(dexpath, dexoutputpath, null, localClassLoader);
-        loader =localDexClassLoader;
+        loader =new DexClassLoader(dexpath, dexoutputpath, null, localClassLoader);
         return loader;
     }
 
