@@ -213,7 +213,9 @@ public class BusListActivityTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
+                // the order form, not a screen started before the tap
+                Intent next = shadowOf(screen).peekNextStartedActivity();
+                return next != null && next.hasExtra("BusOrderBookingResult");
             }
         });
         Intent fill = shadowOf(screen).getNextStartedActivity();
@@ -234,7 +236,9 @@ public class BusListActivityTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
+                // the order form, not a screen started before the tap
+                Intent next = shadowOf(screen).peekNextStartedActivity();
+                return next != null && next.hasExtra("BusOrderBookingResult");
             }
         });
         BusOrderBookingResult booked = (BusOrderBookingResult) shadowOf(screen).getNextStartedActivity()
@@ -305,7 +309,9 @@ public class BusListActivityTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
+                // the order form, not a screen started before the tap
+                Intent next = shadowOf(screen).peekNextStartedActivity();
+                return next != null && next.hasExtra("BusOrderBookingResult");
             }
         });
         assertEquals(new ComponentName(screen, BusOrderFillActivity.class), shadowOf(screen).getNextStartedActivity().getComponent());

@@ -91,7 +91,9 @@ public class BusSearchMainActivityTest {
             @Override
             public Boolean call() {
                 AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && "提示".equals(shadowOf(dialog).getTitle().toString());
+                // the permission explanation shows first under the same title: this waits for the offer
+                return dialog != null && dialog.isShowing() && "提示".equals(shadowOf(dialog).getTitle().toString())
+                        && "新版本优化了车次查询，请升级后使用。".equals(String.valueOf(shadowOf(dialog).getMessage()));
             }
         });
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
