@@ -109,7 +109,9 @@ public class BusAppTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Collections.frequency(services, "qrt=c_cCoachCity") >= 4;
+                synchronized (services) { // the server's thread adds while this counts
+                    return Collections.frequency(services, "qrt=c_cCoachCity") >= 4;
+                }
             }
         });
         Thread.sleep(500);
