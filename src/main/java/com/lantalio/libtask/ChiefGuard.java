@@ -67,10 +67,6 @@ public class ChiefGuard {
     /**
      * 取出队首的任务执行, 所以插到队首的任务先执行
      */
-    private void runNext() {
-        runNext(false);
-    }
-
     private void runNext(boolean onOrder) {
         Entry entry = null;
         synchronized (this) {
