@@ -141,14 +141,12 @@ public class BusOrderListAdapter extends QSimpleAdapter<BusOrderListResult.Order
 															.get(0).method == 1)
 													{
 														// For a posted action the URL is split at "?" into
-														// address and body, so touchUrl must contain a "?";
-														// without one data[1] does not exist and the call
-														// throws.
+														// address and body; without a "?" the body is empty.
 														String[] data = item.orderActions
 																.get(0).touchUrl.split("\\?");
 														CommonUtils.postWebView(
 																context,
-																data[0], data[1]);
+																data[0], data.length > 1 ? data[1] : "");
 													}
 												}
 											})
@@ -176,7 +174,7 @@ public class BusOrderListAdapter extends QSimpleAdapter<BusOrderListResult.Order
 						else if (item.orderActions.get(0).method == 1)
 						{
 							String[] data = item.orderActions.get(0).touchUrl.split("\\?");
-							CommonUtils.postWebView(context, data[0], data[1]);
+							CommonUtils.postWebView(context, data[0], data.length > 1 ? data[1] : "");
 						}
 					}
 				}

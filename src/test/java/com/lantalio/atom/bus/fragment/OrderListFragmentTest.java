@@ -17,6 +17,8 @@ import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
 import com.lantalio.atom.bus.activity.BusOrderFillActivityTest;
 import com.lantalio.atom.bus.activity.BusQueryOrderListActivity;
 import com.lantalio.atom.bus.activity.BusSearchMainActivity;
+import com.lantalio.atom.bus.adapter.BusOrderListAdapter;
+import com.lantalio.atom.bus.model.response.BusOrderAction;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,5 +122,19 @@ public class OrderListFragmentTest {
         rows.performItemClick(row, 0, 0);
         Intent detail = BusOrderFillActivityTest.nextScreen(list);
         assertEquals(BusOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostedActionWithoutAQueryStillOpensItsAddress() throws Exception {
+        BusOrderAction action = new BusOrderAction();
+        action.menu = "退款进度";
+        action.touchUrl = "http://bus.example/touch/refund";
+        action.method = 1;
+        BusOrderListResult.Order order = new BusOrderListResult.Order();
+        order.orderActions = Collections.singletonList(action);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new BusOrderListAdapter(host, Collections.singletonList(order), 1).getView(0, null, new ListView(host));
+        StandIn.click(row.findViewById(R.id.btn_action));
+        assertEquals(action.touchUrl, shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
