@@ -32,6 +32,7 @@ import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
 import com.lantalio.atom.bus.activity.pay.BusPayController;
 import com.lantalio.pay.outer.activity.CashierActivity;
+import com.lantalio.pay.inner.activity.core.PayLinksTest;
 import com.lantalio.atom.bus.utils.CommonUtils;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.core.basectx.SchemeDispatcher;
@@ -197,12 +198,14 @@ public class SchemeActivityTest {
     @Test
     public void aBookingLinkBooksItsCoachAndOpensTheOrderForm() throws Exception {
         String date = LocalDate.now().plusDays(1).toString();
+        PayLinksTest.signIn();
         Activity link = open(scheme + "://bus/booking?extParam=" + Uri.encode("SHSZ01|" + date)
                 + "&depStation=上海长途汽车客运总站&arrStation=苏州汽车北站&depTime=07:30&price=36&depDate=" + date
                 + "&domain=changxing.bus.example");
         Intent fill = next(link);
         String sent = server.params("c_cOrderBooking").get(0);
         assertTrue(sent.contains("\"domain\":\"changxing.bus.example\""));
+        assertTrue(sent.contains("\"userid\":\"u1001\""));
         assertTrue(sent.contains("\"depStation\":\"上海长途汽车客运总站\""));
         BusOrderBookingResult booking = (BusOrderBookingResult) fill.getSerializableExtra("BusOrderBookingResult");
         assertEquals("沪苏01", booking.data.coach.checi);

@@ -12,5 +12,5 @@ public class BusDetailParam extends BaseCommonParam {
     public String extParam;
     public String username = UCUtils.getInstance().getUsername();
     public String uuid = UCUtils.getInstance().getUuid();
-    public String userid = UCUtils.getInstance().getUuid();
+    public String userid = UCUtils.getInstance().getUserid();
 }
