@@ -26,8 +26,11 @@ import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.pay.R;
 import com.lantalio.pay.inner.activity.pay.BankPayFragment;
 import com.lantalio.pay.inner.activity.web.WebPayActivity;
+import com.lantalio.pay.inner.data.response.core.PayNeedItem;
+import com.lantalio.pay.inner.data.response.core.PayNeedItems;
 import com.lantalio.pay.inner.view.AlipayPayView;
 import com.lantalio.pay.inner.view.BankCardPayView;
+import com.lantalio.pay.inner.view.common.NeedFieldPayView;
 import com.lantalio.pay.outer.constants.ActionConstants;
 
 import org.junit.After;
@@ -206,5 +209,17 @@ public class CashierActivityTest {
         waitForMessage("支付未完成，订单B1001尚未支付");
         assertTrue(server.requests().contains("c_cOrderAfterPaymentCheck"));
         assertFalse(cashier.isFinishing());
+    }
+
+    @Test
+    public void aSavedCardsReadOnlyPhoneKeepsTheServersNumberWhenItsFieldsAreCleared() {
+        PayNeedItems items = new PayNeedItems();
+        items.phone = new PayNeedItem();
+        items.phone.valid = "true";
+        items.phone.cReadOnly = true;
+        items.phone.cAutoFill = "13800000000";
+        NeedFieldPayView fields = new NeedFieldPayView(cashier);
+        fields.setBankNeedFields(items, true);
+        assertEquals("13800000000", fields.getViewParams().phone);
     }
 }

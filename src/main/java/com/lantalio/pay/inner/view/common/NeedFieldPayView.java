@@ -301,13 +301,11 @@ public class NeedFieldPayView extends NetworkPayView implements View.OnClickList
                 if(payNeedFields.phone.cReadOnly) {
                     mPhone.setContentType(1);
                 }
-                // The server's auto-fill value is written first, so with clearInputField set it is
-                // wiped again right after.
+                // The server's auto-fill value wins; only without one does clearInputField empty
+                // the field.
                 if(!TextUtils.isEmpty(payNeedFields.phone.cAutoFill)) {
                     mPhone.setContentText(payNeedFields.phone.cAutoFill);
-                }
-
-                if(clearInputField) {
+                } else if(clearInputField) {
                     mPhone.setContentText("");
                 }
 
