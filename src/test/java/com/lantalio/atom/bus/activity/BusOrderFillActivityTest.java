@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
 import com.lantalio.atom.bus.model.response.BusOrderListResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.view.BusPassengerItemUnloginLayout;
+import com.lantalio.pay.inner.view.common.OnOffButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,5 +275,23 @@ public class BusOrderFillActivityTest {
             last = started;
         }
         return last;
+    }
+
+    @Test
+    public void anUncheckedSwitchStillDrawsOffAfterAGestureThatDoesNotToggleIt() {
+        OnOffButton button = new OnOffButton(Robolectric.buildActivity(Activity.class).setup().get());
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        final float[] left = {Float.NaN};
+        button.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float x, float y, Paint paint) {
+                if (Float.isNaN(left[0])) {
+                    left[0] = x;
+                }
+            }
+        });
+        assertFalse(button.isChecked());
+        assertTrue("switch drawn at " + left[0], left[0] < -2);
     }
 }

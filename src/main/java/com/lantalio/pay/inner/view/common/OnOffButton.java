@@ -45,7 +45,7 @@ public class OnOffButton extends View implements Checkable {
     private boolean isOn = false;
     /**
      * When true, onDraw snaps the bitmap to a rest position instead of using x. setChecked and
-     * refreshCheckedState set it, and a touch clears it so the slide animates from x.
+     * refreshCheckedState set it, and a tap that toggles clears it so the slide animates from x.
      */
     private boolean isInitValue = false;
     private Bitmap bmOnoff, bmShade;
@@ -138,9 +138,9 @@ public class OnOffButton extends View implements Checkable {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        isInitValue = false;
         if (this.isEnabled()) {
             if (!isChanging && event.getAction() == MotionEvent.ACTION_UP) {
+                isInitValue = false;
                 isChanging = true;
                 isOn = !isOn;
                 mUelog.log(UELog.getSecond(), getContext().getClass().getSimpleName(), "isOn_"
