@@ -71,6 +71,7 @@ public class SchemeFragment extends BasePayFragment {
             // never duplicates.
             mAdapter.setData(Scheme.SCHEME_DATA);
             dialog = new SchemeDialogFragment();
+            dialog.setTargetFragment(this, 0);
             dialog.show(getActivity().getSupportFragmentManager(),
                     "SchemeListDialog");
         } else if (v.equals(btnSchemeGo)) {
@@ -90,12 +91,12 @@ public class SchemeFragment extends BasePayFragment {
         if (lastClick == ivSchemeGo) {
             etSchemeGo.setText(scheme.mScheme);
         }
-        // Assumes the dialog was opened by onClick; otherwise dialog would still be null here.
+        // Assumes the dialog was opened by onClick or restored; otherwise dialog would still be null here.
         dialog.dismiss();
     }
 
-    @SuppressLint("ValidFragment")
-    private class SchemeDialogFragment extends DialogFragment {
+    /** Static and public, so the system can recreate it; its SchemeFragment is the target fragment. */
+    public static class SchemeDialogFragment extends DialogFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -105,12 +106,19 @@ public class SchemeFragment extends BasePayFragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            SchemeFragment host = (SchemeFragment) getTargetFragment();
+            if (savedInstanceState != null) {
+                // Recreated with a new host, which did not open this dialog itself.
+                host.dialog = this;
+                host.lastClick = host.ivSchemeGo;
+                host.mAdapter.setData(Scheme.SCHEME_DATA);
+            }
             // A fresh ListView is built each time the dialog shows its view, and it replaces
             // mListView.
-            mListView = new ListView(getActivity());
-            mListView.setOnItemClickListener(SchemeFragment.this);
-            mListView.setAdapter(mAdapter);
-            return mListView;
+            host.mListView = new ListView(getActivity());
+            host.mListView.setOnItemClickListener(host);
+            host.mListView.setAdapter(host.mAdapter);
+            return host.mListView;
         }
     }
 

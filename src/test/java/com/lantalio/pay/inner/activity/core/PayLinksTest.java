@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.lantalio.framework.view.SegmentedControl;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.pay.R;
+import com.lantalio.pay.inner.config.SchemeFragment;
 import com.lantalio.pay.inner.activity.manager.account.FindPasswordActivity;
 import com.lantalio.pay.inner.activity.manager.account.RedPacketListActivity;
 import com.lantalio.pay.inner.activity.manager.balance.UCBalanceDispatchActivity;
@@ -347,5 +350,20 @@ public class PayLinksTest {
         Activity link = Robolectric.buildActivity(SchemeActivity.class, intent).setup().get();
         assertTrue(link.isFinishing());
         assertNull(shadowOf(link).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSchemeListSurvivesARecreateAndItsPickStillFillsTheField() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SchemeFragment()).commitNow();
+        tap(controller.get().findViewById(R.id.pub_pay_iv_schemego));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity turned = controller.get();
+        ListView rows = (ListView) ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("SchemeListDialog")).getView();
+        rows.performItemClick(null, 1, 1);
+        assertEquals("http://mpay.payapp.example/wallet?module=balance", ((EditText) turned.findViewById(R.id.pub_pay_et_schemego)).getText().toString());
     }
 }
