@@ -91,7 +91,8 @@ public class SchemeFragment extends BasePayFragment {
         if (lastClick == ivSchemeGo) {
             etSchemeGo.setText(scheme.mScheme);
         }
-        // Assumes the dialog was opened by onClick or restored; otherwise dialog would still be null here.
+        // Assumes the dialog was opened by onClick or restored; otherwise dialog would still be
+        // null here.
         dialog.dismiss();
     }
 

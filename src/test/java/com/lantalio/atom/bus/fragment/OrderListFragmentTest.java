@@ -125,9 +125,8 @@ public class OrderListFragmentTest {
     }
 
     @Test
-    public void aPostedActionWithoutAQueryStillOpensItsAddress() throws Exception {
+    public void aPostedActionWithoutAQueryStillOpensItsAddress() {
         BusOrderAction action = new BusOrderAction();
-        action.menu = "退款进度";
         action.touchUrl = "http://bus.example/touch/refund";
         action.method = 1;
         BusOrderListResult.Order order = new BusOrderListResult.Order();
